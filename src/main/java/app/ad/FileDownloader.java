@@ -1,0 +1,216 @@
+package app.ad;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.ludashi.framework.utils.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class FileDownloader {
+    private static final String TAG = "FlashGet";
+    private static final String CONTENT_LENGTH_HEADER = "Content-Length";
+
+    private static OkHttpClient httpClient = new OkHttpClient();
+    /**
+     * size buffer
+     */
+    private static final int BUFFER_SIZE = 16 * 1024;
+    private static final long DEFAULT_SIZE = 5 * 1024;
+    DownloadListener defaultListener = new DownloadListener() {
+        @Override public void onStart() {
+            Logger.debug(TAG, "onStart() called "  + task.id);
+        }
+
+        @Override public void onProgress(float value) {
+        }
+
+        @Override public void onDone() {
+            Logger.debug(TAG, "onDone() called "  + task.id);
+        }
+
+        @Override public void onError(Throwable e) {
+            Logger.debug(TAG, "onError() called with: e = [" + Log.getStackTraceString(e) + "]" + task.id);
+        }
+    };
+    private final DownloadItem task;
+    private final String tempFilePath;
+    private CopyOnWriteArrayList<DownloadListener> listeners;
+
+    private volatile boolean paused = false;
+    private volatile boolean cancelled = false;
+    private volatile boolean running = false;
+
+    public FileDownloader(final DownloadItem task) {
+        listeners = new CopyOnWriteArrayList<>(
+            Arrays.<DownloadListener>asList(defaultListener)
+        );
+        this.task = task;
+        this.tempFilePath = tempPathOf(task.filePath);
+    }
+
+    public static String tempPathOf(final String path) {
+        return path + ".tmp";
+    }
+
+    public boolean addListener(DownloadListener listener) {
+        return listeners.add(listener);
+    }
+
+    public void abort() {
+        this.paused = true;
+    }
+
+    public void cancel() {
+        this.cancelled = true;
+        this.paused = true;
+    }
+
+    public void download() {
+        this.running = true;
+        final File file = new File(task.filePath);
+        if (file.exists()) {
+            for (final DownloadListener listener : listeners) {
+                listener.onDone();
+            }
+            reset();
+            return;
+        }
+        long len = 0L;
+        final File dest = new File(tempFilePath);
+
+        if (dest.exists()) {
+            len = dest.length();
+        } else {
+            FileUtils.ensureDir(dest.getParent());
+            try {
+                Logger.info(TAG, "created:  dest  :: " + dest.createNewFile() + "  "+ dest);
+            } catch (IOException e) {
+                for (final DownloadListener listener : listeners) {
+                    listener.onError(e);
+                }
+                reset();
+                return;
+            }
+        }
+
+        for (final DownloadListener listener : listeners) {
+            listener.onStart();
+        }
+
+        for (final DownloadListener listener : listeners) {
+            listener.onProgress(0);
+        }
+
+        String totalBytesInRequest = String.format("bytes=%s-", len);
+
+        try {
+            final HttpRequest request = new HttpRequest.HttpRequestBuilder().url(task.url).get().header("Range", totalBytesInRequest).build();
+            final HttpResponse response = httpClient.newCall(request).execute();
+            final int statusCode = response.code();
+            String totalLen = response.header(CONTENT_LENGTH_HEADER, "");
+            Logger.info(TAG, "status code : " + statusCode + " totalLength:" + totalLen + " len:" + len);
+            int TotalLength = 0;
+            if (!TextUtils.isEmpty(totalLen)) {
+                TotalLength = Integer.parseInt(totalLen);
+                if (TotalLength != 0) {
+                    TotalLength += len;
+                }
+            }
+            for (final DownloadListener listener : listeners) {
+                listener.onProgress(len * 100f / (TotalLength == 0 ?  DEFAULT_SIZE + len : TotalLength));
+            }
+
+            final InputStream in = response.body().byteStream();
+            final BufferedSink sink = SinkUtils.buffer(SinkUtils.fileSink(dest));
+            final byte[] buf = new byte[BUFFER_SIZE];
+            int read;
+            while ((read = in.read(buf)) != -1) {
+                sink.write(buf, 0, read);
+
+                len += read;
+
+                for (final DownloadListener listener : listeners) {
+                    listener.onProgress(len * 100f / (TotalLength == 0 ?  DEFAULT_SIZE + len : TotalLength));
+                }
+
+                if (paused) {
+                    final Exception err = cancelled
+                            ? new FileRemovedException("download file was removed")
+                            : new AbortedException("download was aborted by user");
+                    for (final DownloadListener listener : listeners) {
+                        listener.onError(err);
+                    }
+                    try {
+                        in.close();
+                        sink.flush();
+                        sink.close();
+                        if (cancelled) {
+                            FileUtils.deleteFile(dest);
+                        }
+                    } catch (Throwable t) {
+                        Logger.error(TAG, t);
+                    }
+                    return;
+                }
+            }
+            // all file close
+            in.close();
+            sink.flush();
+            sink.close();
+            FileUtils.copy(dest, file);
+            dest.delete();
+            for (final DownloadListener listener : listeners) {
+                listener.onDone();
+            }
+        } catch (IOException e) {
+            for (final DownloadListener listener : listeners) {
+                listener.onError(e);
+            }
+        } finally {
+            reset();
+        }
+    }
+
+    private void reset() {
+        paused = false;
+        cancelled = false;
+        running = false;
+    }
+
+    public void toggle() {
+        if (running) {
+            Logger.error("aborting!");
+            abort();
+        } else {
+            Logger.error("resume");
+            download();
+        }
+    }
+
+    public static class FileRemovedException extends RuntimeException {
+        public FileRemovedException(final String message) {
+            super(message);
+        }
+    }
+
+    public static class AbortedException extends RuntimeException {
+        public AbortedException(final String message) {
+            super(message);
+        }
+    }
+
+    public interface DownloadListener {
+        void onStart();
+
+        void onProgress(float value);
+
+        void onError(Throwable e);
+
+        void onDone();
+    }
+}

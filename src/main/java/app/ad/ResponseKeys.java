@@ -1,0 +1,6 @@
+package app.ad;
+
+public interface ResponseKeys {
+    String ERRNO_KEY = "errno";
+    String DATA_KEY = "data";
+}

@@ -1,0 +1,5 @@
+package app.ad;
+
+public interface ValueCallback<I, O> {
+    O apply(I in);
+}

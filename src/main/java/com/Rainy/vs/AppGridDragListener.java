@@ -1,0 +1,154 @@
+package com.Rainy.vs;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.Rainy.vs.dualspace.model.AppItemModel;
+import com.Rainy.vs.ui.DragGridView;
+import com.lody.virtual.client.core.VirtualCore;
+
+import app.ad.AppDataCleaner;
+import app.ad.StatisticsManager;
+import app.ad.VaPkgManager;
+
+class AppGridDragListener implements DragGridView.DragMoveListener {
+
+    MainActivity activity;
+
+    AppGridDragListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDragStart() {
+        activity.app_container.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+        activity.showDeleteBar();
+    }
+
+    @Override
+    public void onDragEnd() {
+
+        activity.app_container.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        activity.hideDeleteBar();
+        activity.refreshApps(VaPkgManager.getModuleName().getShownApps());
+    }
+
+    @Override
+    public void onDeleteAreaEnter() {
+        MainActivity.access$4800(activity, true);
+    }
+
+    @Override
+    public void onDeleteAreaLeave() {
+        MainActivity.access$5000(activity, true);
+    }
+
+    @Override
+    public void onDeleteReady() {
+        MainActivity.access$4800(activity, false);
+    }
+
+    @Override
+    public void onDeleteAreaExit() {
+        MainActivity.access$5000(activity, false);
+    }
+
+    @Override
+    public void onItemRemoved(int position) {
+
+        // position is relative to the current page
+        position += activity.viewPager.getCurrentItem() * activity.pagerAdapter.getPageSize();
+        AppItemModel item = VaPkgManager.getModuleName().getItem(position);
+
+        if (item != null) {
+            Toast.makeText(activity, String.format(activity.getString(R.string.app_deleted), item.getName())
+                    , Toast.LENGTH_SHORT).show();
+        }
+        VirtualCore.b().b(0,
+                item.getPackageName(),
+                null,
+                new PlainShortcutCallback());
+        VaPkgManager.getModuleName().uninstallAt(position);
+    }
+
+    private void createShortcut(AppItemModel appItem) {
+        VirtualCore.b().a(0, appItem.getPackageName(), null,
+                new ScaledShortcutCallback());
+        Toast.makeText(activity, activity.getString(R.string.create_short_cut_success), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onItemDeleted(int position) {
+        position += activity.viewPager.getCurrentItem() * activity.pagerAdapter.getPageSize();
+        final AppItemModel item = VaPkgManager.getModuleName().getItem(position);
+        if (item != null) {
+            if (VirtualCore.b().j(item.getPackageName())) {
+                if(AppDataCleaner.getInstance().isInstalled(item.getPackageName())){
+                    activity.onLaunchStart();
+                    MainActivity.access$4500(activity, item.getName());
+                    AppDataCleaner.getInstance().install(item.getSourceDir(), true, new AppDataCleaner.Callback() {
+                        @Override
+                        public void onSuccess() {
+                            activity.hideLoading();
+                            StatisticsManager.getInstance().sendNormalStatistics("main_click", "app_item_update", false);
+                            createShortcut(item);
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            activity.hideLoading();
+                            Toast.makeText(activity, String.format(activity.getString(R.string.app_install_failed), item.getName())
+                                    , Toast.LENGTH_SHORT).show();
+                        }
+                    });
+
+                }else{
+                    createShortcut(item);
+                }
+            } else {
+                activity.onLaunchStart();
+                MainActivity.access$4000(activity, item.getName());
+                AppDataCleaner.getInstance().install(item.getSourceDir(), false, new AppDataCleaner.Callback() {
+                    @Override
+                    public void onSuccess() {
+                        StatisticsManager.getInstance().sendNormalStatistics("install_vapp", item.getPackageName(), false);
+                        activity.hideLoading();
+                        item.installed = true;
+                        VaPkgManager.getModuleName().resortApps();
+                        createShortcut(item);
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        activity.hideLoading();
+                        Toast.makeText(activity, String.format(activity.getString(R.string.app_install_failed), item.getName())
+                                , Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+            StatisticsManager.getInstance().sendNormalStatistics("create_shortcut", item.getPackageName(), false);
+        }
+    }
+
+    @Override
+    public void onItemMoved(int fromPosition, int toPosition) {
+
+        int currentItem = activity.viewPager.getCurrentItem();
+        fromPosition += currentItem * activity.pagerAdapter.getPageSize();
+        toPosition += currentItem * activity.pagerAdapter.getPageSize();
+        VaPkgManager.getModuleName().moveItem(fromPosition, toPosition);
+    }
+
+    @Override
+    public boolean canMove(int position) {
+        position += activity.viewPager.getCurrentItem() * activity.pagerAdapter.getPageSize();
+        return VaPkgManager.getModuleName().isAddItem(position);
+    }
+
+    @Override
+    public void onDetached() {
+
+        activity.app_container.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        activity.hideDeleteBar();
+    }
+}

@@ -1,0 +1,18 @@
+package com.Rainy.vs.dualspace.custom;
+
+import android.view.View;
+
+import lib.PropertyAnimator;
+
+public class ScaleUpAnimator extends ViewAnimator {
+
+    public ScaleUpAnimator() {
+        duration = 200;
+    }
+
+    @Override
+    public void applyAnimation(View target) {
+        animator.playTogether(PropertyAnimator.ofFloat(target, "scaleX", new float[]{1.0F, 1.5F}),
+                PropertyAnimator.ofFloat(target, "scaleY", new float[]{1.0F, 1.5F}));
+    }
+}
