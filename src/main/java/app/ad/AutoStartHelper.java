@@ -208,7 +208,7 @@ public class AutoStartHelper {
             activity.startActivity(intent);
             startSuccess = true;
         } catch (Throwable e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
         }
         return startSuccess;
     }
@@ -248,7 +248,7 @@ public class AutoStartHelper {
     public static String findInstalledPackage(List<String> tempPackages) {
         for (String packageName : tempPackages) {
             try {
-                PackageInfo info = com.ludashi.framework.utils.ContextUtils.getContext().getPackageManager().getPackageInfo(packageName, 0);
+                PackageInfo info = com.ludashi.framework.utils.ContextHolder.getContext().getPackageManager().getPackageInfo(packageName, 0);
                 if (info != null) {
                     return packageName + "_v" + info.versionName;
                 }

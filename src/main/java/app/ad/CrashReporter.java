@@ -66,7 +66,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         Logger.error(TAG, "Crash Log END");
 
         String channel = TextUtils.isEmpty("multspace") ? "NULL" : "multspace";
-        String logHead = vappVersionCode + 43 + SEPARATOR + channel + SEPARATOR + vappPackage + SEPARATOR + vappVersion + SEPARATOR + vappBit + SEPARATOR;
+        String logHead = String.valueOf(vappVersionCode) + 43 + SEPARATOR + channel + SEPARATOR + vappPackage + SEPARATOR + vappVersion + SEPARATOR + vappBit + SEPARATOR;
 
         String crashString = logHead + buildCrashText(ex);
         saveCrashLog(crashString);

@@ -132,7 +132,7 @@ public class DeviceStats {
                 try {
                     bf.close();
                 } catch (Throwable ex) {
-                    ErrorLogger.log(ex);
+                    ErrorLogger.logException(ex);
                 }
             }
         }
@@ -186,7 +186,7 @@ public class DeviceStats {
             level = (int) method.invoke(ss);
             Logger.debug(TAG, "level", level);
         } catch (java.lang.Throwable t) {
-            ErrorLogger.log(t);
+            ErrorLogger.logException(t);
         }
         return level;
     }
@@ -202,7 +202,7 @@ public class DeviceStats {
                 dmb = 0;
             }
         } catch (Throwable t) {
-            ErrorLogger.log(t);
+            ErrorLogger.logException(t);
         }
 
         return dmb;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.Rainy.vs.R;
 import com.Rainy.vs.application.SuperBoostApplication;
-import com.ludashi.framework.utils.ContextUtils;
+import com.ludashi.framework.utils.ContextHolder;
 import com.ludashi.framework.utils.HashUtils;
 import com.ludashi.framework.utils.MainThread;
 import com.ludashi.framework.utils.NetworkUtils;
@@ -72,7 +72,7 @@ public class DownloadManager {
             }
         } else {
             if (file.exists()) {
-                final PackageInfo packageInfo = ContextUtils.getContext().getPackageManager().getPackageArchiveInfo(task.filePath, PackageManager.GET_ACTIVITIES);
+                final PackageInfo packageInfo = ContextHolder.getContext().getPackageManager().getPackageArchiveInfo(task.filePath, PackageManager.GET_ACTIVITIES);
                 if (packageInfo != null && packageInfo.versionCode >= item.contentLength) {
                     if (task.listener != null) {
                         task.listener.onComplete(task.filePath, true);
@@ -100,7 +100,7 @@ public class DownloadManager {
             if (file.exists()) {
                 PackageInfo packageInfo = null;
                 try {
-                    packageInfo = ContextUtils.getContext().getPackageManager().getPackageArchiveInfo(task.filePath, PackageManager.GET_ACTIVITIES);
+                    packageInfo = ContextHolder.getContext().getPackageManager().getPackageArchiveInfo(task.filePath, PackageManager.GET_ACTIVITIES);
                 } catch (Exception e) {
                 }
                 if (packageInfo != null && file.length() > 0) {
@@ -185,6 +185,7 @@ public class DownloadManager {
             if (item.listener != null) {
                 item.listener.onError();
             }
+            return;
         }
         DownloadTask task = new DownloadTask(this, item);
         executor.execute(task);

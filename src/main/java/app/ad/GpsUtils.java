@@ -19,7 +19,7 @@ public class GpsUtils {
             LocationManager locationManager = (LocationManager) ContextHolder.getContext().getSystemService(Context.LOCATION_SERVICE);
             enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Throwable t) {
-            Logger.w(TAG, t);
+            Logger.warn(TAG, t);
         }
         return enabled;
     }

@@ -113,7 +113,7 @@ public class HttpApiClient {
     }
 
     private JSONObject postModule(final ApiModule module) {
-        return postModules(CollectionUtils.listOf(new ApiModule[]{module}));
+        return postModules(CollectionUtils.asArrayList(new ApiModule[]{module}));
     }
 
     private JSONObject postModules(final List<ApiModule> modules) {

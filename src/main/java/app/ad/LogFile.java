@@ -181,7 +181,7 @@ public abstract class LogFile {
                         try {
                             logFile.createNewFile();
                         } catch (IOException ex) {
-                            ErrorLogger.log(ex);
+                            ErrorLogger.logException(ex);
                         }
                     }
 
@@ -305,7 +305,7 @@ public abstract class LogFile {
                     try {
                         logFile.createNewFile();
                     } catch (IOException ex) {
-                        ErrorLogger.log(ex);
+                        ErrorLogger.logException(ex);
                     }
                 }
 
@@ -360,7 +360,7 @@ public abstract class LogFile {
                     try {
                         logFile.createNewFile();
                     } catch (IOException ex) {
-                        ErrorLogger.log(ex);
+                        ErrorLogger.logException(ex);
                     }
                 }
 

@@ -71,7 +71,7 @@ public class NormalStatRequest extends StatRequest {
                 builder.append("&ex1=").append(URLEncoder.encode(ext, ENCODING));
             }
         } catch (UnsupportedEncodingException e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
             builder = null;
         }
         return builder == null ? null : builder.toString();
@@ -94,7 +94,7 @@ public class NormalStatRequest extends StatRequest {
         try {
             response = HttpApiClient.getSharedHttp().newCall(request).execute();
         } catch (IOException e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
         }
         boolean ret = false;
         if (response != null) {
@@ -115,7 +115,7 @@ public class NormalStatRequest extends StatRequest {
                     PrefHelper.putLong("sp_report_daily_notify_failed_timestamp", DateUtils.parse(ext, "yyyy-MM-dd").getTime());
                 }
             } else {
-                PrefHelper.getBoolean("sp_cache_report_prefix_" + action, succ);
+                PrefHelper.putBoolean("sp_cache_report_prefix_" + action, succ);
             }
         }
     }

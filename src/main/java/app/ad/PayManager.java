@@ -13,7 +13,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.billing.BillingManager;
-import com.google.billing.BillingProvider;
+import com.google.billing.BillingConfigProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class PayManager implements BillingManager.BillingUpdatesListener {
     /**
      * 提供可用的 sku 列表
      */
-    private BillingProvider purchaseHandler;
+    private BillingConfigProvider purchaseHandler;
 
     /**
      * 拿到的商品信息，sku 和周期等
@@ -148,7 +148,7 @@ public class PayManager implements BillingManager.BillingUpdatesListener {
             if (purchaseList != null && !purchaseList.isEmpty()) {
                 for (Purchase purchase : purchaseList) {
                     // 只保留已知 sku 的订阅
-                    if (purchaseHandler.getSkus().contains(purchase.getSku())) {
+                    if (purchaseHandler.getProductSkus().contains(purchase.getSku())) {
                         purchaseList1.add(purchase);
                     }
                 }
@@ -210,12 +210,12 @@ public class PayManager implements BillingManager.BillingUpdatesListener {
         public static final String TYPE_NAME = "getSubscriptionLife";
 
         @Override
-        public String getName() {
+        public String getModuleName() {
             return TYPE_NAME;
         }
 
         @Override
-        public JSONObject getParams() {
+        public JSONObject getPostData() {
             return new JSONObject();
         }
 
@@ -239,7 +239,7 @@ public class PayManager implements BillingManager.BillingUpdatesListener {
                                 strings[index] = listShow.getString(index);
                             }
                         } catch (JSONException e) {
-                            ErrorLogger.log(e);
+                            ErrorLogger.logException(e);
                         }
                         PayConfig.setShowIdList(strings);
                     }

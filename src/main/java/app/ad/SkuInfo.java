@@ -103,7 +103,7 @@ public class SkuInfo {
             }
             throw new NumberFormatException("can not calculate period, do not match pattern P3M, P1Y");
         } catch (NumberFormatException e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
         }
         periodText = period;
         return 0;
@@ -115,7 +115,7 @@ public class SkuInfo {
     private String formatMonthlyPrice(SkuDetails skuDetails, int periodMouths) {
         BigDecimal price = BigDecimal.valueOf(skuDetails.getPriceAmountMicros());
         BigDecimal million = BigDecimal.valueOf(1000000L);
-        BigDecimal months = BigDecimal.valueOf(periodMouths);
+        BigDecimal months = BigDecimal.valueOf(periodMouths == 0 ? 1 : periodMouths);
         BigDecimal finalPrice = price.divide(million, 2, RoundingMode.HALF_UP)
                 .divide(months, 2, RoundingMode.HALF_UP);
         NumberFormat format = NumberFormat.getCurrencyInstance();

@@ -1,6 +1,7 @@
 package app.ad;
 
 import android.text.TextUtils;
+import android.util.SparseArray;
 
 import com.android.billingclient.api.Purchase;
 
@@ -23,7 +24,7 @@ public class SubscriptionManager implements PurchaseListener {
     /**
      * 月数到 sku 的映射
      */
-    public static final IntMap<String> skuByMonths = new IntMap<>();
+    public static final SparseArray<String> skuByMonths = new SparseArray<>();
 
     static {
         skuByMonths.put(MONTHS_1, SKU_ONE_MONTH);
@@ -64,7 +65,7 @@ public class SubscriptionManager implements PurchaseListener {
             int month = Integer.valueOf(monthStr);
             return skuByMonths.get(month);
         } catch (NumberFormatException e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
         }
         return "";
     }

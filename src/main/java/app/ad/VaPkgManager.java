@@ -87,11 +87,11 @@ public class VaPkgManager
 
 			if (PRESET_PKGS.contains(pkgInfo.packageName))
 			{
-				AppItemModel appItem = new AppItemModel(pkgInfo, com.lody.virtual.client.core.h.b().j(pkgInfo.packageName));
+				AppItemModel appItem = new AppItemModel(pkgInfo, com.lody.virtual.client.core.VirtualCore.get().isAppInstalled(pkgInfo.packageName));
 				installedMap.put(pkgInfo.packageName, appItem);
 			} else if (isUserApp(pkgInfo))
 			{
-				installedMap.put(pkgInfo.packageName, new AppItemModel(pkgInfo, com.lody.virtual.client.core.h.b().j(pkgInfo.packageName)));
+				installedMap.put(pkgInfo.packageName, new AppItemModel(pkgInfo, com.lody.virtual.client.core.VirtualCore.get().isAppInstalled(pkgInfo.packageName)));
 			}
 		}
 
@@ -146,7 +146,7 @@ public class VaPkgManager
 					continue;
 				if (!installedMap.keySet().contains(pkgName))
 					continue;
-				if ((isRecommend) || (com.lody.virtual.client.core.h.b().j(pkgName)))
+				if ((isRecommend) || (com.lody.virtual.client.core.VirtualCore.get().isAppInstalled(pkgName)))
 				{
 					AppItemModel appItem = installedMap.get(pkgName);
 					appItem.isRecommend = isRecommend;
@@ -490,7 +490,7 @@ public class VaPkgManager
 										if (listener != null)
 										{
 
-											Logger.d("HUDEBUG", "progress:" + progress);
+											Logger.debug("HUDEBUG", "progress:" + progress);
 
 											String text = String.format(SuperBoostApplication.getInstance().getString(R.string.update_app), item.appName);
 											text = text + " " + progress + "%";
@@ -502,9 +502,9 @@ public class VaPkgManager
 							}
 
 							@Override
-							public void onFinish(String path, boolean fileExists)
+							public void onComplete(String path, boolean fileExists)
 							{
-								InstallResult result = com.lody.virtual.client.core.h.b().b(path, 4);
+								InstallResult result = com.lody.virtual.client.core.VirtualCore.get().b(path, 4);
 								if (result != null && result.a)
 								{
 									item.installed = true;
@@ -516,7 +516,7 @@ public class VaPkgManager
 							}
 
 							@Override
-							public void onFail()
+							public void onError()
 							{
 								finishInstall(installList);
 							}
@@ -526,7 +526,7 @@ public class VaPkgManager
 						continue;
 					}
 
-					InstallResult result = com.lody.virtual.client.core.h.b().b(item.getSourceDir(), 40);
+					InstallResult result = com.lody.virtual.client.core.VirtualCore.get().b(item.getSourceDir(), 40);
 					if (result != null && result.a)
 					{
 						item.installed = true;

@@ -55,7 +55,7 @@ public class WhatsAppDownloader
 			}
 
 			@Override
-			public void onFinish(String path, boolean fileExists)
+			public void onComplete(String path, boolean fileExists)
 			{
 				if (!fileExists)
 				{
@@ -63,17 +63,17 @@ public class WhatsAppDownloader
 				}
 				if (null != callback)
 				{
-					callback.onFinish(path, fileExists);
+					callback.onComplete(path, fileExists);
 				}
 			}
 
 			@Override
-			public void onFail()
+			public void onError()
 			{
 				StatisticsManager.getInstance().sendNormalStatistics("DOWNLOAD", "down_fail", false);
 				if (null != callback)
 				{
-					callback.onFail();
+					callback.onError();
 				}
 			}
 		});

@@ -22,7 +22,7 @@ public class WifiUtils {
             WifiManager wifiManager = (WifiManager) ContextHolder.getContext().getSystemService(Context.WIFI_SERVICE);
             enabled = wifiManager.isWifiEnabled();
         } catch (Throwable t) {
-            Logger.w(TAG, t);
+            Logger.warn(TAG, t);
         }
         return enabled;
     }
@@ -36,7 +36,7 @@ public class WifiUtils {
             WifiManager manager = (WifiManager) ContextHolder.getContext().getSystemService(Context.WIFI_SERVICE);
             state = manager.getWifiState();
         } catch (Throwable t) {
-            Logger.w(TAG, t);
+            Logger.warn(TAG, t);
         }
         return state;
     }
@@ -65,7 +65,7 @@ public class WifiUtils {
             }
             address = addressBuf.toString();
         } catch (SocketException ex) {
-            ErrorLogger.log(ex);
+            ErrorLogger.logException(ex);
         }
 
         return address;

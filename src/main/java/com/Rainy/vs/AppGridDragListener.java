@@ -21,16 +21,16 @@ class AppGridDragListener implements DragGridView.DragMoveListener {
 
     @Override
     public void onDragStart() {
-        activity.app_container.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+        activity.dragLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         activity.showDeleteBar();
     }
 
     @Override
     public void onDragEnd() {
 
-        activity.app_container.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        activity.dragLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         activity.hideDeleteBar();
-        activity.refreshApps(VaPkgManager.getModuleName().getShownApps());
+        activity.onListUpdated(VaPkgManager.getInstance().getShownApps());
     }
 
     @Override
@@ -58,21 +58,21 @@ class AppGridDragListener implements DragGridView.DragMoveListener {
 
         // position is relative to the current page
         position += activity.viewPager.getCurrentItem() * activity.pagerAdapter.getPageSize();
-        AppItemModel item = VaPkgManager.getModuleName().getItem(position);
+        AppItemModel item = VaPkgManager.getInstance().getItem(position);
 
         if (item != null) {
             Toast.makeText(activity, String.format(activity.getString(R.string.app_deleted), item.getName())
                     , Toast.LENGTH_SHORT).show();
         }
-        VirtualCore.b().b(0,
+        VirtualCore.get().b(0,
                 item.getPackageName(),
                 null,
                 new PlainShortcutCallback());
-        VaPkgManager.getModuleName().uninstallAt(position);
+        VaPkgManager.getInstance().uninstallAt(position);
     }
 
     private void createShortcut(AppItemModel appItem) {
-        VirtualCore.b().a(0, appItem.getPackageName(), null,
+        VirtualCore.get().a(0, appItem.getPackageName(), null,
                 new ScaledShortcutCallback());
         Toast.makeText(activity, activity.getString(R.string.create_short_cut_success), Toast.LENGTH_SHORT).show();
     }
@@ -80,9 +80,9 @@ class AppGridDragListener implements DragGridView.DragMoveListener {
     @Override
     public void onItemDeleted(int position) {
         position += activity.viewPager.getCurrentItem() * activity.pagerAdapter.getPageSize();
-        final AppItemModel item = VaPkgManager.getModuleName().getItem(position);
+        final AppItemModel item = VaPkgManager.getInstance().getItem(position);
         if (item != null) {
-            if (VirtualCore.b().j(item.getPackageName())) {
+            if (VirtualCore.get().isAppInstalled(item.getPackageName())) {
                 if(AppDataCleaner.getInstance().isInstalled(item.getPackageName())){
                     activity.onLaunchStart();
                     MainActivity.access$4500(activity, item.getName());
@@ -114,7 +114,7 @@ class AppGridDragListener implements DragGridView.DragMoveListener {
                         StatisticsManager.getInstance().sendNormalStatistics("install_vapp", item.getPackageName(), false);
                         activity.hideLoading();
                         item.installed = true;
-                        VaPkgManager.getModuleName().resortApps();
+                        VaPkgManager.getInstance().resortApps();
                         createShortcut(item);
                     }
 
@@ -136,19 +136,19 @@ class AppGridDragListener implements DragGridView.DragMoveListener {
         int currentItem = activity.viewPager.getCurrentItem();
         fromPosition += currentItem * activity.pagerAdapter.getPageSize();
         toPosition += currentItem * activity.pagerAdapter.getPageSize();
-        VaPkgManager.getModuleName().moveItem(fromPosition, toPosition);
+        VaPkgManager.getInstance().moveItem(fromPosition, toPosition);
     }
 
     @Override
     public boolean canMove(int position) {
         position += activity.viewPager.getCurrentItem() * activity.pagerAdapter.getPageSize();
-        return VaPkgManager.getModuleName().isAddItem(position);
+        return VaPkgManager.getInstance().isAddItem(position);
     }
 
     @Override
     public void onDetached() {
 
-        activity.app_container.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        activity.dragLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         activity.hideDeleteBar();
     }
 }

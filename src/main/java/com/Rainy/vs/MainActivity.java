@@ -171,13 +171,13 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 			}
 			final AppItemModel item = (AppItemModel) parent.getAdapter().getItem(position);
 			if (view.getTag(R.id.plus_sign_tag) == Boolean.TRUE) {
-				StatisticsManager.getInstance().report("main_click", "add_item_click", false);
+				StatisticsManager.getInstance().sendNormalStatistics("main_click", "add_item_click", false);
 				showAppSelectDialog();
 			} else {
 				if (item.installed == false) {
 					isItemProcessing = true;
 					onLaunchStart();
-					StatisticsManager.getInstance().report("main_click", "app_item_click", false);
+					StatisticsManager.getInstance().sendNormalStatistics("main_click", "app_item_click", false);
 					showInstallingStatus(item.getName());
 					if (AppDataCleaner.getInstance().needsDownload(item.getPackageName())) {
 						isInstalling = true;
@@ -196,20 +196,20 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 							}
 
 							@Override
-							public void onFailed() {
+							public void onError() {
 								hideLoading();
 								isItemProcessing = false;
 								isInstalling = false;
 							}
 
 							@Override
-							public void onFinished(String filePath, boolean isNeedDelete) {
+							public void onComplete(String filePath, boolean isNeedDelete) {
 								isInstalling = false;
 								Logger.log("HUDEBUG", "filePath:" + filePath);
 								AppDataCleaner.getInstance().installFile(filePath, new AppDataCleaner.Callback() {
 									@Override
 									public void onSuccess() {
-										StatisticsManager.getInstance().report("install_vapp", item.getPackageName(), false);
+										StatisticsManager.getInstance().sendNormalStatistics("install_vapp", item.getPackageName(), false);
 										hideLoading();
 										item.installed = true;
 										view.findViewById(R.id.iv_recommend).setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 						AppDataCleaner.getInstance().install(item.getSourceDir(), false, new AppDataCleaner.Callback() {
 							@Override
 							public void onSuccess() {
-								StatisticsManager.getInstance().report("install_vapp", item.getPackageName(), false);
+								StatisticsManager.getInstance().sendNormalStatistics("install_vapp", item.getPackageName(), false);
 								hideLoading();
 								item.installed = true;
 								view.findViewById(R.id.iv_recommend).setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 
 				} else {
 					isItemProcessing = true;
-					StatisticsManager.getInstance().report("main_click", "app_item_click", false);
+					StatisticsManager.getInstance().sendNormalStatistics("main_click", "app_item_click", false);
 					onLaunchStart();
 					launchApp(item);
 				}
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 							.size()]), new PermissionResultCallback.Stub() {
 				@Override
 				public void onPermissionResult(Map permissionMap) {
-					if (PermissionHelper.isAllGranted(permissionMap)) {
+					if (PermissionHelper.hasNotGranted(permissionMap)) {
 						finish();
 						android.os.Process.killProcess(android.os.Process.myPid());
 					} else {
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 		// 注册监听
 		HttpApiClient.getInstance().fetchModule(new VaPkgManager.GuojiRecommendCallback());
 		VaPkgManager.getInstance().setListener(MainActivity.this);
-		onAppListChanged(VaPkgManager.getInstance().getShownApps());
+		onListUpdated(VaPkgManager.getInstance().getShownApps());
 
 	}
 
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 	private void setupPager() {
 		pagerAdapter = new LauncherPagerAdapter(this);
 		pagerAdapter.setDragMoveListener(dragListener);
-		pagerAdapter.setOnItemClickListener(itemClickListener);
+		pagerAdapter.setItemClickListener(itemClickListener);
 		viewPager.setAdapter(pagerAdapter);
 		pageIndicator.enableIndicator(true).setIndicatorClass(DotIndicator.class).setViewPager(viewPager);
 	}
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 		removeAdsIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StatisticsManager.getInstance().report("REMOVE_ADS", "main_click", false);
+				StatisticsManager.getInstance().sendNormalStatistics("REMOVE_ADS", "main_click", false);
 				startActivity(new Intent(MainActivity
 						.this, PurchaseVipActivity.class));
 			}
@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
             @Override
             public void onClick(View v) {
                 //feedback
-                StatisticsManager.getInstance().report(
+                StatisticsManager.getInstance().sendNormalStatistics(
                         "main_click",
                         "feedback_click", false);
                 startActivity(FeedbackActivity.createFeedbackIntent());
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
         faqIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsManager.getInstance().report("alive_permission", "faq_click", false);
+                StatisticsManager.getInstance().sendNormalStatistics("alive_permission", "faq_click", false);
                 startActivity(FAQActivity.createIntent());
             }
         });
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 				public void onClick(View v) {
 					mainContent.setVisibility(View.VISIBLE);
 					updateDialog.dismiss();
-					StatisticsManager.getInstance().report("update_dlg", "click_cancel", false);
+					StatisticsManager.getInstance().sendNormalStatistics("update_dlg", "click_cancel", false);
 				}
 			});
 			updateDialog.setConfirmListener(new View.OnClickListener() {
@@ -488,8 +488,8 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 				public void onClick(View v) {
 					mainContent.setVisibility(View.VISIBLE);
 					updateDialog.dismiss();
-					AgreementConfig.getInstance().confirmUpdate();
-					StatisticsManager.getInstance().report("update_dlg", "click_ok", false);
+					AgreementConfig.getInstance().openMarket();
+					StatisticsManager.getInstance().sendNormalStatistics("update_dlg", "click_ok", false);
 				}
 			});
 			updateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -506,7 +506,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 		if (!updateDialog.isShowing()) {
 			updateDialog.show();
 		}
-		StatisticsManager.getInstance().report("update_dlg", "show", false);
+		StatisticsManager.getInstance().sendNormalStatistics("update_dlg", "show", false);
 		AdSettings.setLastPopUpdateTime();
 		AdSettings.setSessionFlag(true);
 	}
@@ -724,14 +724,14 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 	protected void onRestart() {
 		super.onRestart();
 		if (pagerAdapter != null && PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-			onAppListChanged(VaPkgManager.getInstance().getShownApps());
+			onListUpdated(VaPkgManager.getInstance().getShownApps());
 		}
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		FreeTrialActivity.showIfNeeded(this);
+		FreeTrialActivity.startIfNeeded(false);
 		setIntent(intent);
 		checkPermissions();
 	}
@@ -791,7 +791,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 					shortcutIntent.putExtra("from_shortcut", false);
 				}
 			} catch (Exception e) {
-				ErrorLogger.log(e);
+				ErrorLogger.logException(e);
 			}
 		}
 
@@ -820,7 +820,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 	}
 
 	@Override
-	public void onAppListChanged(final List<AppItemModel> appItemModelList) {
+	public void onListUpdated(final List<AppItemModel> appItemModelList) {
 		pagerAdapter.setApps(appItemModelList);
 		pageIndicator.refresh();
 		if (addFlagGuideTips.getVisibility() == View.VISIBLE
@@ -829,15 +829,15 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 		}
 	}
 
-	@Override public void onInstallProgress(final String message) {
+	@Override public void onProgress(final String message) {
 		if (appSelectDialog != null && appSelectDialog.isShowing()) {
-			appSelectDialog.setMessage(message);
+			appSelectDialog.setTipsText(message);
 		}
 
 	}
 
 	@Override
-	public void onInstallComplete() {
+	public void onChanged() {
 		if (appSelectDialog != null && appSelectDialog.isShowing()) {
 			appSelectDialog.dismiss();
 		}
@@ -845,7 +845,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Logger.print("onActivityResult(" + requestCode + "," + resultCode + ","
+		Logger.log("onActivityResult(" + requestCode + "," + resultCode + ","
 				+ data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -855,25 +855,25 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 			appSelectDialog = new AppSelectDialog(this);
 			appSelectDialog.setCanceledOnTouchOutside(true);
 			appSelectDialog.setCancelable(true);
-			appSelectDialog.setCallback(new AppSelectDialog.AppSelectCallback() {
+			appSelectDialog.setSelectListener(new AppSelectDialog.AppSelectCallback() {
 				@Override
 				public void onAppsSelected(List<AppItemModel> list) {
 					if (list == null || list.size() == 0) {
 						return;
 					}
-					appSelectDialog.setLoading(true);
+					appSelectDialog.setCloning(true);
 					VaPkgManager.getInstance().installApps(list);
 				}
 			});
 			appSelectDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-					return KeyEvent.KEYCODE_BACK == keyCode && appSelectDialog.handleBack();
+					return KeyEvent.KEYCODE_BACK == keyCode && appSelectDialog.getCloning();
 				}
 			});
 		}
-		appSelectDialog.setLoading(false);
-		appSelectDialog.setApps(VaPkgManager.getInstance().getRecommendApps());
+		appSelectDialog.setCloning(false);
+		appSelectDialog.setAppList(VaPkgManager.getInstance().getRecommendApps());
 		appSelectDialog.show();
 	}
 
@@ -956,7 +956,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 			installApp(item);
 		} else if (AppDataCleaner.getInstance().needsUpdate(item.pkgInfo.packageName)) {
 			// 更新已安装的旧版
-			StatisticsManager.getInstance().report("main_click", "app_item_update", false);
+			StatisticsManager.getInstance().sendNormalStatistics("main_click", "app_item_update", false);
 			updateApp(item);
 		} else {
 			startInstalledApp(item);
@@ -1029,7 +1029,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 			pluginInstallDialog.setCloseListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					if (pluginInstallDialog != null && pluginInstallDialog.isShowing()) {
-						StatisticsManager.getInstance().reportWithLabel("32bit_plugin", "install_dialog_close", pluginInstallDialog.getPkgName(), false);
+						StatisticsManager.getInstance().sendStatisticsWithExt("32bit_plugin", "install_dialog_close", pluginInstallDialog.getPkgName(), false);
 						pluginInstallDialog.dismiss();
 					}
 				}
@@ -1038,7 +1038,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 			pluginInstallDialog.setInstallListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					if (pluginInstallDialog != null && pluginInstallDialog.isShowing()) {
-						StatisticsManager.getInstance().reportWithLabel("32bit_plugin", "install_dialog_click_install", pluginInstallDialog.getPkgName(), false);
+						StatisticsManager.getInstance().sendStatisticsWithExt("32bit_plugin", "install_dialog_click_install", pluginInstallDialog.getPkgName(), false);
 						pluginInstallDialog.dismiss();
 					}
 					IntentUtils.openStore(MainActivity.this,
@@ -1049,7 +1049,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 		pluginInstallDialog.setPkgName(originalAppPkgName);
 		pluginInstallDialog.setAppName(appName);
 		if (!isFinishing() && !isActivityDestroyed()) {
-			StatisticsManager.getInstance().reportWithLabel("32bit_plugin", "install_dialog_show", originalAppPkgName, false);
+			StatisticsManager.getInstance().sendStatisticsWithExt("32bit_plugin", "install_dialog_show", originalAppPkgName, false);
 			pluginInstallDialog.show();
 		}
 	}
@@ -1092,14 +1092,14 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 			}
 
 			@Override
-			public void onFailed() {
+			public void onError() {
 				hideLoading();
 				isInstalling = false;
 				isItemProcessing = false;
 			}
 
 			@Override
-			public void onFinished(String filePath, boolean isNeedDelete) {
+			public void onComplete(String filePath, boolean isNeedDelete) {
 				isInstalling = false;
 				Logger.log("HUDEBUG", "filePath:" + filePath);
 				AppDataCleaner.getInstance().installFile(filePath, new AppDataCleaner.Callback() {

@@ -1,5 +1,6 @@
 package com.Rainy.vs;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -52,7 +53,7 @@ public class VAppSplashActivity extends BaseActivity {
 
     ValueCallback<Integer, Void> countdownCallback = new ValueCallback<Integer, Void>() {
         @Override
-        public Void onValue(final Integer remainingMs) {
+        public Void apply(final Integer remainingMs) {
             if (!isActivityDestroyed() && remainingMs >= 0) {
                 VAppSplashActivity.this.skipTextView.setText(
                         String.format(getString(R.string.skip_text), remainingMs / 1000));
@@ -60,7 +61,7 @@ public class VAppSplashActivity extends BaseActivity {
                     MainThread.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            VAppSplashActivity.this.countdownCallback.onValue(remainingMs - 1000);
+                            VAppSplashActivity.this.countdownCallback.apply(remainingMs - 1000);
                         }
                     }, 1000L);
                 }
@@ -76,8 +77,9 @@ public class VAppSplashActivity extends BaseActivity {
         readIntentExtras(getIntent());
         setupViews();
 
-        if (!VirtualCore.b().j(pkgName)) {
+        if (!VirtualCore.get().isAppInstalled(pkgName)) {
             finish();
+            return;
         }
 
         showSplashAd();
@@ -131,7 +133,7 @@ public class VAppSplashActivity extends BaseActivity {
                     }
                 }, SPLASH_DURATION_MS);
                 counterLayout.setVisibility(View.VISIBLE);
-                countdownCallback.onValue(SPLASH_DURATION_MS);
+                countdownCallback.apply(SPLASH_DURATION_MS);
             }
 
             @Override
@@ -159,7 +161,7 @@ public class VAppSplashActivity extends BaseActivity {
         if (!finishing) {
             finishing = true;
             AdSettings.setExperiencedDual(true);
-            if (VirtualCore.b().j(this.pkgName)) {
+            if (VirtualCore.get().isAppInstalled(this.pkgName)) {
              AppDataCleaner.getInstance().startPackage(this.pkgName, new AppDataCleaner.Callback() {
                  @Override
                  public void onSuccess() {
@@ -205,7 +207,7 @@ public class VAppSplashActivity extends BaseActivity {
             try {
                 icon = pm.getPackageInfo(this.pkgName, 0).applicationInfo.loadIcon(pm);
             } catch (PackageManager.NameNotFoundException e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.logException(e);
             }
         }
         return icon;
@@ -215,6 +217,18 @@ public class VAppSplashActivity extends BaseActivity {
         Intent intent = new Intent(SuperBoostApplication.getInstance(), VAppSplashActivity.class);
         intent.putExtra(EXTRA_PKG_NAME, item.pkgInfo.packageName);
         intent.putExtra(EXTRA_APP_NAME, item.appName);
+        return intent;
+    }
+
+    public static Intent createLaunchIntent(Context context, String pkgName) {
+        Intent intent = new Intent(context, VAppSplashActivity.class);
+        intent.putExtra(EXTRA_PKG_NAME, pkgName);
+        try {
+            PackageManager pm = context.getPackageManager();
+            intent.putExtra(EXTRA_APP_NAME, pm.getApplicationInfo(pkgName, 0).loadLabel(pm).toString());
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.error(TAG, e);
+        }
         return intent;
     }
 

@@ -19,8 +19,8 @@ public class AdConfigFetcher {
 
     // Requests all remote config modules once the cache period has elapsed.
     public static void fetchAdConfigIfDue() {
-        int cacheMinutes = AdSettings.getConfigCacheMinutes();
-        long lastReqTime = AdSettings.getLastConfigTime();
+        int cacheMinutes = AdSettings.getHttpReqCacheTime();
+        long lastReqTime = AdSettings.getLastHttpReqTime();
         long now = System.currentTimeMillis();
         if(now - lastReqTime >= TimeUnit.MINUTES.toMillis((long)cacheMinutes)) {
             List<ApiModule> moduleList = new ArrayList();
@@ -54,7 +54,7 @@ public class AdConfigFetcher {
                         return true;
                     }
                     else {
-                        AdSettings.setWhatsappVersion(data.optInt("whatsapp_version"));
+                        AdSettings.setUpdateWhatsappVersion(data.optInt("whatsapp_version"));
                     }
                 }
             }
@@ -81,16 +81,16 @@ public class AdConfigFetcher {
                 if(response.optInt("errno") == 0) {
                     JSONObject data = response.optJSONObject("data");
                     if(data != null) {
-                        AdSettings.setNewUserAdBlock(data.optInt("new_user_guanggao_pingbi"));
-                        AdSettings.setVoteDays(data.optInt("vote_days"));
-                        AdSettings.setDataCacheTime(data.optInt("data_cache_time"));
-                        AdSettings.setInsertAdIntervals(data.optInt("insert_ad_intervals"));
+                        AdSettings.setNewUserAdAvoidTime(data.optInt("new_user_guanggao_pingbi"));
+                        AdSettings.setFiveStarIntervalDay(data.optInt("vote_days"));
+                        AdSettings.setHttpReqCacheTime(data.optInt("data_cache_time"));
+                        AdSettings.setInsertAdInterval(data.optInt("insert_ad_intervals"));
                         AdIdRegistry.saveAdId("ads_id_app", data.optString("app_id"));
                         AdSettings.setOpenNotifyGuide(data.optBoolean("is_open_notify_guide"));
-                        AdSettings.setBackInsertVersion(data.optInt("backinsert_version"));
-                        AdSettings.setShortcutInsertVersion(data.optInt("shortcutinsert_version"));
+                        AdSettings.setBackInsertMaxVersion(data.optInt("backinsert_version"));
+                        AdSettings.setShortcutInsertMaxVersion(data.optInt("shortcutinsert_version"));
                     }
-                    AdSettings.setGlobalConfigTime(System.currentTimeMillis());
+                    AdSettings.setLastHttpReqTime(System.currentTimeMillis());
                 }
             }
             return true;
@@ -116,16 +116,16 @@ public class AdConfigFetcher {
                 if(response.optInt("errno") == 0) {
                     JSONObject data = response.optJSONObject("data");
                     if(data != null) {
-                        AdSettings.setPriority(AdPlacement.SHORTCUT, data.optString("priority"));
-                        AdSettings.setShortcutAdShow(data.optBoolean("is_show"));
+                        AdSettings.setSourcePriority(AdPlacement.SHORTCUT, data.optString("priority"));
+                        AdSettings.setShortcutInsertadEnable(data.optBoolean("is_show"));
                         if(data.optBoolean("is_show")) {
                             if(data.optString("source").equals("google")) {
-                                AdSettings.setShortcutAdSource(2);
+                                AdSettings.setShortcutInsertadSource(2);
                             }
                             else {
-                                AdSettings.setShortcutAdSource(1);
+                                AdSettings.setShortcutInsertadSource(1);
                             }
-                            AdSettings.setShortcutAdInterval(data.optInt("show_interval"));
+                            AdSettings.setShortcutInsertadInterval(data.optInt("show_interval"));
                             AdIdRegistry.saveAdId("ads_id_shortcut_exit", data.optString("ad_id"));
                             AdIdRegistry.saveAdId("ads_id_shortcut_insert_new_fb", data.optString("new_facebook_ad_id"));
                         }
@@ -155,17 +155,17 @@ public class AdConfigFetcher {
                 if(response.optInt("errno") == 0) {
                     JSONObject data = response.optJSONObject("data");
                     if(data != null) {
-                        AdSettings.setPriority(AdPlacement.BACKGROUND, data.optString("priority"));
-                        AdSettings.setBackgroundAdShow(data.optBoolean("is_show"));
+                        AdSettings.setSourcePriority(AdPlacement.BACKGROUND, data.optString("priority"));
+                        AdSettings.setBgScreenOnInsertadEnable(data.optBoolean("is_show"));
                         if(data.optBoolean("is_show")) {
                             if(data.optString("source").equals("google")) {
-                                AdSettings.setBackgroundAdSource(2);
+                                AdSettings.setBgScreenOnInsertadSource(2);
                             }
                             else {
-                                AdSettings.setBackgroundAdSource(1);
+                                AdSettings.setBgScreenOnInsertadSource(1);
                             }
-                            AdSettings.setBackgroundAdInterval(data.optInt("show_interval"));
-                            AdSettings.setNewUserAvoidTime(data.optInt("new_user_avoid_time"));
+                            AdSettings.setBgScreenOnInsertadInterval(data.optInt("show_interval"));
+                            AdSettings.setBgInsertAvoidNewuserTime(data.optInt("new_user_avoid_time"));
                             AdIdRegistry.saveAdId("ads_id_background_insert", data.optString("ad_id"));
                             AdIdRegistry.saveAdId("ads_id_background_insert_2", data.optString("admob_ad_id_2"));
                             AdIdRegistry.saveAdId("ads_id_background_insert_3", data.optString("admob_ad_id_3"));
@@ -198,16 +198,16 @@ public class AdConfigFetcher {
                 if(response.optInt("errno") == 0) {
                     JSONObject data = response.optJSONObject("data");
                     if(data != null) {
-                        AdSettings.setPriority(AdPlacement.SPLASH, data.optString("priority"));
-                        AdSettings.setSplashAdShow(data.optBoolean("is_show"));
+                        AdSettings.setSourcePriority(AdPlacement.SPLASH, data.optString("priority"));
+                        AdSettings.setVappSplashInsertadEnable(data.optBoolean("is_show"));
                         if(data.optBoolean("is_show")) {
                             if(data.optString("source").equals("google")) {
-                                AdSettings.setSplashAdSource(2);
+                                AdSettings.setVappSplashInsertadSource(2);
                             }
                             else {
-                                AdSettings.setSplashAdSource(1);
+                                AdSettings.setVappSplashInsertadSource(1);
                             }
-                            AdSettings.setSplashAdInterval(data.optInt("show_interval"));
+                            AdSettings.setVappSplashInsertadInterval(data.optInt("show_interval"));
                             AdIdRegistry.saveAdId("ads_id_vapp_splash_insert", data.optString("ad_id"));
                             AdIdRegistry.saveAdId("ads_id_vapp_splash_insert_new_fb", data.optString("new_facebook_ad_id"));
                         }
@@ -237,16 +237,16 @@ public class AdConfigFetcher {
                 if(response.optInt("errno") == 0) {
                     JSONObject data = response.optJSONObject("data");
                     if(data != null) {
-                        AdSettings.setPriority(AdPlacement.RESUME, data.optString("priority"));
-                        AdSettings.setResumeAdShow(data.optBoolean("is_show"));
+                        AdSettings.setSourcePriority(AdPlacement.RESUME, data.optString("priority"));
+                        AdSettings.setResumeInsertadEnable(data.optBoolean("is_show"));
                         if(data.optBoolean("is_show")) {
                             if(data.optString("source").equals("google")) {
-                                AdSettings.setResumeAdSource(2);
+                                AdSettings.setResumeInsertadSource(2);
                             }
                             else {
-                                AdSettings.setResumeAdSource(1);
+                                AdSettings.setResumeInsertadSource(1);
                             }
-                            AdSettings.setResumeAdInterval(data.optInt("show_interval"));
+                            AdSettings.setResumeInsertadInterval(data.optInt("show_interval"));
                             AdIdRegistry.saveAdId("ads_id_resume_insert", data.optString("ad_id"));
                             AdIdRegistry.saveAdId("ads_id_resume_insert_2", data.optString("admob_ad_id_2"));
                             AdIdRegistry.saveAdId("ads_id_resume_insert_3", data.optString("admob_ad_id_3"));
@@ -278,16 +278,16 @@ public class AdConfigFetcher {
                 if(response.optInt("errno") == 0) {
                     JSONObject data = response.optJSONObject("data");
                     if(data != null) {
-                        AdSettings.setPriority(AdPlacement.MAIN, data.optString("priority"));
-                        AdSettings.setMainAdShow(data.optBoolean("is_show"));
+                        AdSettings.setSourcePriority(AdPlacement.MAIN, data.optString("priority"));
+                        AdSettings.setMainInsertadEnable(data.optBoolean("is_show"));
                         if(data.optBoolean("is_show")) {
                             if(data.optString("source").equals("google")) {
-                                AdSettings.setMainAdSource(2);
+                                AdSettings.setMainInsertadSource(2);
                             }
                             else {
-                                AdSettings.setMainAdSource(1);
+                                AdSettings.setMainInsertadSource(1);
                             }
-                            AdSettings.setMainAdInterval(data.optInt("show_interval"));
+                            AdSettings.setMainInsertadInterval(data.optInt("show_interval"));
                             AdIdRegistry.saveAdId("ads_id_main_insert", data.optString("ad_id"));
                             AdIdRegistry.saveAdId("ads_id_main_insert_2", data.optString("admob_ad_id_2"));
                             AdIdRegistry.saveAdId("ads_id_main_insert_3", data.optString("admob_ad_id_3"));
@@ -319,13 +319,13 @@ public class AdConfigFetcher {
                 if(response.optInt("errno") == 0) {
                     JSONObject data = response.optJSONObject("data");
                     if(data != null) {
-                        AdSettings.setBannerAdShow(data.optBoolean("is_show"));
+                        AdSettings.setMainBannerEnable(data.optBoolean("is_show"));
                         if(data.optBoolean("is_show")) {
                             if(data.optString("source").equals("google")) {
-                                AdSettings.setBannerAdSource(2);
+                                AdSettings.setMainBannerSource(2);
                             }
                             else {
-                                AdSettings.setBannerAdSource(1);
+                                AdSettings.setMainBannerSource(1);
                             }
 
                             AdIdRegistry.saveAdId("ads_id_main_banner", data.optString("ad_id"));

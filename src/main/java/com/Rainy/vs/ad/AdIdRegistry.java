@@ -155,22 +155,22 @@ public class AdIdRegistry {
         }
     }
     public static void recordTimestamp1() {
-        AdSettings.setTimestamp1(System.currentTimeMillis());
+        AdSettings.setMainInsertAdTime(System.currentTimeMillis());
     }
 
     public static void recordTimestamp2() {
-        AdSettings.setTimestamp2(System.currentTimeMillis());
+        AdSettings.setResumeInsertAdTime(System.currentTimeMillis());
     }
 
     public static void recordTimestamp3() {
-        AdSettings.setTimestamp3(System.currentTimeMillis());
+        AdSettings.setVappSplashInsertAdTime(System.currentTimeMillis());
     }
 
     public static void recordTimestamp4() {
-        AdSettings.setTimestamp4(System.currentTimeMillis());
+        AdSettings.setBgScreenOnInsertAdTime(System.currentTimeMillis());
     }
 
     public static void recordTimestamp5() {
-        AdSettings.setTimestamp5(System.currentTimeMillis());
+        AdSettings.setShortcutInsertAdTime(System.currentTimeMillis());
     }
 }

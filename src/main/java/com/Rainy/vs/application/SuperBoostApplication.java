@@ -9,7 +9,7 @@ import com.Rainy.vs.base.AppInstallInfo;
 import com.Rainy.vs.service.SuperBoostService;
 import com.Rainy.vs.util.ProcessInfo;
 import com.Rainy.vs.util.pref.PrefHelper;
-import com.lody.virtual.client.core.h;
+import com.lody.virtual.client.core.VirtualCore;
 import com.ludashi.framework.utils.AppUtils;
 import com.ludashi.framework.utils.ContextHolder;
 import com.ludashi.framework.utils.MainThread;
@@ -62,7 +62,7 @@ public class SuperBoostApplication extends Application {
 
         if (ProcessInfo.isArm32Addon() || ProcessInfo.isArm64Addon()) {
             //arm32/64的虚拟引擎进程不需要初始化其他的内容
-            h.b().x();
+            VirtualCore.get().x();
             return;
         }
 
@@ -160,7 +160,7 @@ public class SuperBoostApplication extends Application {
             MainThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    VaPkgManager.getModuleName();
+                    VaPkgManager.getInstance();
                 }
             });
         }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.Rainy.vs.R;
 import com.Rainy.vs.application.SuperBoostApplication;
 import com.Rainy.vs.util.CpuHelper;
-import com.ludashi.framework.utils.ContextUtils;
+import com.ludashi.framework.utils.ContextHolder;
 import com.ludashi.framework.utils.NetworkUtils;
 import com.ludashi.framework.utils.ScreenUtils;
 
@@ -83,7 +83,7 @@ public class FeedbackActivity extends AppCompatActivity implements
 
     ValueCallback<JSONObject, Void> responseCallback = new ValueCallback<JSONObject, Void>() {
         @Override
-        public Void call(JSONObject jsonObject) {
+        public Void apply(JSONObject jsonObject) {
             if (!isFinishing()) {
                 hideSendingTips();
                 if (jsonObject != null && jsonObject.has("errno")) {
@@ -261,9 +261,9 @@ public class FeedbackActivity extends AppCompatActivity implements
         StatisticsManager.getInstance().sendNormalStatistics("FEEDBACK", "self_feedback_click", false);
         FeedbackRequest request = new FeedbackRequest(new ValueCallback<JSONObject, Void>() {
             @Override
-            public Void call(JSONObject jsonObject) {
+            public Void apply(JSONObject jsonObject) {
                 if (responseCallback != null) {
-                    responseCallback.call(jsonObject);
+                    responseCallback.apply(jsonObject);
                 }
                 return null;
             }
@@ -354,8 +354,8 @@ public class FeedbackActivity extends AppCompatActivity implements
                 deviceInfoMap.put("firmware_info", "");
                 deviceInfoMap.put("sys_version", Build.VERSION.RELEASE);
                 deviceInfoMap.put("screen_resolution", String.format(Locale.ENGLISH, "%dx%d",
-                        ScreenUtils.getScreenWidth(ContextUtils.getContext()),
-                        ScreenUtils.getScreenHeight(ContextUtils.getContext())));
+                        ScreenUtils.getScreenWidth(ContextHolder.getContext()),
+                        ScreenUtils.getScreenHeight(ContextHolder.getContext())));
                 deviceInfoMap.put("cpu_core", CpuHelper.countCpuDirs());
                 deviceInfoMap.put("cpu_model", CpuHelper.getCpuSummary());
                 deviceInfoMap.put("cpu_freq", CpuHelper.getCpuMaxFreqMhz());
@@ -373,7 +373,7 @@ public class FeedbackActivity extends AppCompatActivity implements
         @Override
         public boolean onResult(boolean online, JSONObject response) {
             if (null != callback) {
-                callback.call(response);
+                callback.apply(response);
             }
             return true;
         }

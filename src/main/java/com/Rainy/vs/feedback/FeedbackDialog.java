@@ -71,7 +71,7 @@ public class FeedbackDialog extends Dialog {
             });
         }
         viewPager.setAdapter(pagerAdapter);
-        indicator.setShowIndicator(true).setItemType(IndicatorItem.class).setViewPager(viewPager);
+        indicator.enableIndicator(true).setIndicatorClass(IndicatorItem.class).setViewPager(viewPager);
         pagerAdapter.setItems(FeedbackManager.getInstance().getMailApps());
         indicator.refresh();
     }

@@ -13,7 +13,7 @@ import com.Rainy.vs.util.CpuHelper;
 import com.Rainy.vs.util.MemInfo;
 import com.Rainy.vs.util.StorageUtils;
 import com.ludashi.framework.utils.AppUtils;
-import com.ludashi.framework.utils.ContextUtils;
+import com.ludashi.framework.utils.ContextHolder;
 import com.ludashi.framework.utils.FormatUtils;
 import com.ludashi.framework.utils.ScreenUtils;
 
@@ -39,8 +39,8 @@ public class FeedbackManager {
             .append(String.format(Locale.ENGLISH, "RAM: %s\r\n", MemInfo.getMemTotalText()))
             .append(String.format(Locale.ENGLISH, "Storage: %s\r\n", FormatUtils.formatSize(StorageUtils.getTotalStorage(), false)))
             .append(String.format(Locale.ENGLISH, "Resolution: %dx%d\r\n",
-                    ScreenUtils.getScreenWidth(ContextUtils.getContext()),
-                    ScreenUtils.getScreenHeight(ContextUtils.getContext())))
+                    ScreenUtils.getScreenWidth(ContextHolder.getContext()),
+                    ScreenUtils.getScreenHeight(ContextHolder.getContext())))
             .append(String.format(Locale.ENGLISH, "System Language: %s\r\n", DeviceRegion.languageCode))
             .append(String.format(Locale.ENGLISH, "Country: %s\r\n", DeviceRegion.countryCode))
             .append(String.format(Locale.ENGLISH, "Android Version: %s\r\n", Build.VERSION.RELEASE))

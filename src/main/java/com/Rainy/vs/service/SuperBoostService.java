@@ -108,7 +108,7 @@ public class SuperBoostService extends Service {
 
     private void scheduleBackgroundWork() {
         // 补发之前保存的崩溃日志
-        MainThread.post(new Runnable() {
+        MainThread.postAsync(new Runnable() {
             @Override
             public void run() {
                 CrashReporter.sendSavedCrash();

@@ -26,14 +26,14 @@ public class AppUninstallReceiver extends BroadcastReceiver {
 
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED) && !isUpdate) {
             String pkg = intent.getData().getSchemeSpecificPart();
-            if (VaPkgManager.isSelfPackage(pkg)) {
+            if (VaPkgManager.isVendorPackage(pkg)) {
                 return;
             }
-            AppDataCleaner.getInstance().cleanAppData(pkg);
+            AppDataCleaner.getInstance().clearAppData(pkg);
             VaPkgManager.getInstance().removeAppByPkg(pkg);
         } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) && !isUpdate) {
             String pkg = intent.getData().getSchemeSpecificPart();
-            if (VaPkgManager.isSelfPackage(pkg)) {
+            if (VaPkgManager.isVendorPackage(pkg)) {
                 return;
             }
             VaPkgManager.getInstance().addPackage(pkg);
@@ -42,7 +42,7 @@ public class AppUninstallReceiver extends BroadcastReceiver {
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && isUpdate) {
             try {
                 String dataString = intent.getData().getSchemeSpecificPart();
-                if (!VaPkgManager.isSelfPackage(dataString)) {
+                if (!VaPkgManager.isVendorPackage(dataString)) {
                     // 针对pkg
                     if ("com.whatsapp".equals(dataString)) {
                         PackageSetting ps = VirtualCore.get().e(dataString);

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.Rainy.vs.application.SuperBoostApplication;
-import com.Rainy.vs.base.LanguageConfig;
+import com.Rainy.vs.base.DeviceRegion;
 import com.ludashi.framework.utils.ScreenUtils;
 
 import java.lang.reflect.Field;
@@ -381,15 +381,15 @@ public class DragGridView extends GridView {
 
 
         if (dragParams.y + 50 < getDeleteViewBottom()) {
-            String language = LanguageConfig.languageCode;
+            String language = DeviceRegion.languageCode;
             boolean isRtlLang = TextUtils.equals(language, "ar");
             boolean isLeft = moveX < ScreenUtils.getScreenWidth(getContext()) / 2 ? true : false;
             if (isRtlLang && !isLeft || (!isRtlLang && isLeft)) {
                 dragMoveListener.onDeleteAreaLeave();
-                dragMoveListener.onDeleteAreaExit();
+                dragMoveListener.onDeleteReady();
             } else {
                 dragMoveListener.onDeleteAreaEnter();
-                dragMoveListener.onDeleteReady();
+                dragMoveListener.onDeleteAreaExit();
             }
         } else {
             dragMoveListener.onDeleteAreaExit();
@@ -502,7 +502,7 @@ public class DragGridView extends GridView {
             dragMoveListener.onDragEnd();
         }
         if (dragParams.y + 50 < getDeleteViewBottom()) {
-            String language = LanguageConfig.languageCode;
+            String language = DeviceRegion.languageCode;
             boolean isRtlLang = TextUtils.equals(language, "ar");
             boolean isLeft = moveX < ScreenUtils.getScreenWidth(getContext()) / 2 ? true : false;
             if (isRtlLang && !isLeft || (!isRtlLang && isLeft)) {

@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import common.Accumulator;
-import common.ListReducer;
+import app.ad.BiConverter;
+import app.ad.CollectionUtils;
 import app.ad.Logger;
 import app.ad.ValueCallback;
 
@@ -268,9 +268,9 @@ public class CpuHelper {
                     i = 0;
                     return Integer.valueOf(i);
                 }
-                i = ListReducer.reduce(freqList, Integer.valueOf(0), new Accumulator<Pair<String, Integer>, Integer, Integer>() {
+                i = CollectionUtils.reduce(freqList, Integer.valueOf(0), new BiConverter<Pair<String, Integer>, Integer, Integer>() {
                     @Override
-                    public Integer accumulate(Pair<String, Integer> pair, Integer currentMax)
+                    public Integer convert(Pair<String, Integer> pair, Integer currentMax)
                     {
                         return Integer.valueOf(Math.max(pair.second.intValue(), currentMax.intValue()));
                     }
@@ -332,7 +332,7 @@ public class CpuHelper {
         if ((coreDirs == null) || (coreDirs.length < 1)) {
             return callback.apply(null);
         }
-        final List freqList = new ArrayList();
+        final List<Pair<String, Integer>> freqList = new ArrayList<>();
         File[] array = coreDirs;
         int i = 0;
         while (i < array.length) {
@@ -372,7 +372,7 @@ public class CpuHelper {
 
     public static String getHardware() {
         if (DeviceUtil.isX86Cpu()) {
-            return CpuInfo.getProcessorName();
+            return CpuInfo.getCpuName();
         }
 
         StringBuilder builder = new StringBuilder();

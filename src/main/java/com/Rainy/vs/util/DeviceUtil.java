@@ -17,7 +17,7 @@ import android.webkit.WebView;
 
 import com.Rainy.vs.application.SuperBoostApplication;
 import com.Rainy.vs.util.pref.PrefHelper;
-import com.ludashi.framework.utils.SystemPropUtil;
+import com.ludashi.framework.utils.SystemPropUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +27,7 @@ import java.util.zip.ZipFile;
 
 import app.ad.ErrorLogger;
 import app.ad.Logger;
-import support.MacAddressUtil;
+import app.ad.WifiUtils;
 import app.ad.PermissionUtils;
 
 /*
@@ -53,7 +53,7 @@ public class DeviceUtil {
                     imei = "";
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ErrorLogger.logException(e);
             }
         }
         return imei;
@@ -65,7 +65,7 @@ public class DeviceUtil {
         try {
             imsi = mTelephonyMgr.getSubscriberId();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
         }
         return imsi;
     }
@@ -78,7 +78,7 @@ public class DeviceUtil {
             uniqueId = TextUtils.isEmpty(androidId) ? UUID.randomUUID().toString() : androidId;
             uniqueId += buildHardwareSignature(); // 附加硬件指纹
         } else {
-            String macAdd = MacAddressUtil.getMacAddress();
+            String macAdd = WifiUtils.getMacAddress();
             // 为空则使用硬件指纹
             macAdd = TextUtils.isEmpty(macAdd) ? buildHardwareSignature() : macAdd;
             // 如果android id也没采集到, 则也使用硬件指纹
@@ -88,7 +88,7 @@ public class DeviceUtil {
                     + buildHardwareSignature(); // 附加硬件指纹
         }
         if (!TextUtils.isEmpty(uniqueId)) {
-            uniqueId = com.ludashi.framework.utils.DigestUtil.digest(uniqueId);
+            uniqueId = com.ludashi.framework.utils.HashUtils.md5(uniqueId);
         }
         return uniqueId;
     }
@@ -458,12 +458,12 @@ public class DeviceUtil {
      * 获取电池温度
      */
     public static int getBatteryTemperature() {
-        String tempValue1 = com.ludashi.framework.utils.FileUtil.readText("/sys/class/hwmon/hwmon0/device/temp1_input");
+        String tempValue1 = com.ludashi.framework.utils.FileUtils.readText("/sys/class/hwmon/hwmon0/device/temp1_input");
         if (tempValue1.trim().equals("")) {
-            tempValue1 = com.ludashi.framework.utils.FileUtil.readText("/sys/class/power_supply/battery/temp");
+            tempValue1 = com.ludashi.framework.utils.FileUtils.readText("/sys/class/power_supply/battery/temp");
         }
         if (tempValue1.trim().equals("")) {
-            tempValue1 = com.ludashi.framework.utils.FileUtil.readText("/sys/class/power_supply/battery/batt_temp");
+            tempValue1 = com.ludashi.framework.utils.FileUtils.readText("/sys/class/power_supply/battery/batt_temp");
         }
 
         int iTemp = 0;
@@ -520,7 +520,7 @@ public class DeviceUtil {
             zipFile.close();
         } catch (Exception e) {
             Logger.log("getAppSysType  Exception:" + e.toString());
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
         }
         return systemType;
     }
@@ -531,7 +531,7 @@ public class DeviceUtil {
      */
     public static boolean isX86Cpu() {
         try {
-            String abi = SystemPropUtil.get("ro.product.cpu.abi");
+            String abi = SystemPropUtils.get("ro.product.cpu.abi");
             return abi.contains("x86") || abi.contains("x32");
         } catch (Throwable throwable) {
             Logger.error(TAG, new Object[]{throwable.getMessage()});
@@ -546,11 +546,11 @@ public class DeviceUtil {
         if (cpuBitness == -1) {
             cpuBitness = 0;
             try {
-                String abiList = SystemPropUtil.get("ro.product.cpu.abilist");
+                String abiList = SystemPropUtils.get("ro.product.cpu.abilist");
                 if (!TextUtils.isEmpty(abiList) && abiList.contains("64")) {
                     cpuBitness = 1;
                 } else {
-                    abiList = SystemPropUtil.get("ro.product.cpu.abi");
+                    abiList = SystemPropUtils.get("ro.product.cpu.abi");
                     if (!TextUtils.isEmpty(abiList) && abiList.contains("64")) {
                         cpuBitness = 1;
                     }
@@ -580,7 +580,7 @@ public class DeviceUtil {
                 hasSensor = true;
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
         }
         return hasSensor;
     }
@@ -595,7 +595,7 @@ public class DeviceUtil {
             PackageManager pm = SuperBoostApplication.getInstance().getPackageManager();
             bMultiTouch = pm.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
         }
         return bMultiTouch;
     }

@@ -30,29 +30,29 @@ import app.ad.ViewInjector;
 
 public class AppSelectDialog extends Dialog {
 
-    @InjectView(id = R.id.grid)
+    @InjectView(value = R.id.grid)
     GridView appGrid;
     private boolean cloning = false;
     private SelectAppAdapter appAdapter;
     private List<AppItemModel> appList = new ArrayList<>();
-    @InjectView(id = R.id.btn_ok)
+    @InjectView(value = R.id.btn_ok)
     Button btnOK;
-    @InjectView(id = R.id.btn_cancel)
+    @InjectView(value = R.id.btn_cancel)
     Button btnCancel;
-    @InjectView(id = R.id.tv_title)
+    @InjectView(value = R.id.tv_title)
     TextView tvTitle;
-    @InjectView(id = R.id.ll_clone_tips)
+    @InjectView(value = R.id.ll_clone_tips)
     View llCloneTips;
-    @InjectView(id = R.id.tv_clone_tips)
+    @InjectView(value = R.id.tv_clone_tips)
     TextView tvCloneTips;
-    @InjectView(id = R.id.iv_circle)
+    @InjectView(value = R.id.iv_circle)
     ImageView ivCircle;
 
     public void setTipsText(String tipsText) {
         tvCloneTips.setText(tipsText);
     }
 
-    @InjectView(id = R.id.ll_btn_group)
+    @InjectView(value = R.id.ll_btn_group)
     View llBtnGroup;
 
     private int selectedCount = 0;

@@ -2,7 +2,7 @@ package com.Rainy.vs.dualspace.custom;
 
 import android.view.View;
 
-import lib.PropertyAnimator;
+import android.animation.ObjectAnimator;
 
 public class ScaleUpAnimator extends ViewAnimator {
 
@@ -12,7 +12,7 @@ public class ScaleUpAnimator extends ViewAnimator {
 
     @Override
     public void applyAnimation(View target) {
-        animator.playTogether(PropertyAnimator.ofFloat(target, "scaleX", new float[]{1.0F, 1.5F}),
-                PropertyAnimator.ofFloat(target, "scaleY", new float[]{1.0F, 1.5F}));
+        animator.playTogether(ObjectAnimator.ofFloat(target, "scaleX", new float[]{1.0F, 1.5F}),
+                ObjectAnimator.ofFloat(target, "scaleY", new float[]{1.0F, 1.5F}));
     }
 }

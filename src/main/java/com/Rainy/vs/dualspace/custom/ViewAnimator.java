@@ -3,14 +3,13 @@ package com.Rainy.vs.dualspace.custom;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import lib.AnimatorBase;
-import lib.AnimatorGroup;
-import lib.ViewProperties;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
 
 public abstract class ViewAnimator {
 
     protected long duration = 200;
-    protected AnimatorGroup animator = new AnimatorGroup();
+    protected AnimatorSet animator = new AnimatorSet();
 
     private long delay;
     private Interpolator interpolator;
@@ -32,24 +31,24 @@ public abstract class ViewAnimator {
         }
 
         if (listener != null) {
-            animator.addListener(new AnimatorBase.Listener() {
+            animator.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(AnimatorBase animation) {
+                public void onAnimationStart(Animator animation) {
                     listener.onAnimationStart(animation);
                 }
 
                 @Override
-                public void onAnimationEnd(AnimatorBase animation) {
+                public void onAnimationEnd(Animator animation) {
                     listener.onAnimationEnd(animation);
                 }
 
                 @Override
-                public void onAnimationCancel(AnimatorBase animation) {
+                public void onAnimationCancel(Animator animation) {
                     listener.onAnimationCancel(animation);
                 }
 
                 @Override
-                public void onAnimationRepeat(AnimatorBase animation) {
+                public void onAnimationRepeat(Animator animation) {
                     listener.onAnimationRepeat(animation);
                 }
             });
@@ -60,14 +59,14 @@ public abstract class ViewAnimator {
     }
 
     public static void reset(View view) {
-        ViewProperties.setAlpha(view, 1.0F);
-        ViewProperties.setScaleX(view, 1.0F);
-        ViewProperties.setScaleY(view, 1.0F);
-        ViewProperties.setTranslationX(view, 0.0F);
-        ViewProperties.setTranslationY(view, 0.0F);
-        ViewProperties.setRotation(view, 0.0F);
-        ViewProperties.setRotationY(view, 0.0F);
-        ViewProperties.setRotationX(view, 0.0F);
+        view.setAlpha(1.0F);
+        view.setScaleX(1.0F);
+        view.setScaleY(1.0F);
+        view.setTranslationX(0.0F);
+        view.setTranslationY(0.0F);
+        view.setRotation(0.0F);
+        view.setRotationY(0.0F);
+        view.setRotationX(0.0F);
     }
 
     public ViewAnimator setDuration(long duration) {
@@ -95,12 +94,12 @@ public abstract class ViewAnimator {
     }
 
     public interface AnimatorEventListener {
-        void onAnimationStart(AnimatorBase animation);
+        void onAnimationStart(Animator animation);
 
-        void onAnimationEnd(AnimatorBase animation);
+        void onAnimationEnd(Animator animation);
 
-        void onAnimationCancel(AnimatorBase animation);
+        void onAnimationCancel(Animator animation);
 
-        void onAnimationRepeat(AnimatorBase animation);
+        void onAnimationRepeat(Animator animation);
     }
 }

@@ -38,9 +38,9 @@ public class ReliveServiceHelper {
             // 开启同步
             ContentResolver.setSyncAutomatically(account, PROVIDER_AUTHORITY, true);
             // 设置同步周期
-            ContentResolver.addPeriodicSync(account, PROVIDER_AUTHORITY, new Bundle(), SYNC_PERIOD_MS);
+            ContentResolver.addPeriodicSync(account, PROVIDER_AUTHORITY, new Bundle(), SYNC_PERIOD_MS / 1000);
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
         }
     }
 
@@ -136,14 +136,14 @@ public class ReliveServiceHelper {
                 try {
                     scheduleAllJobs(context);
                 } catch (Throwable e) {
-                    ErrorLogger.log(e);
+                    ErrorLogger.logException(e);
                 }
             } else {
                 try {
                     JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                     scheduler.cancelAll();
                 } catch (Throwable e) {
-                    ErrorLogger.log(e);
+                    ErrorLogger.logException(e);
                 }
             }
         }

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.Rainy.vs.base.BaseActivity;
 import com.android.billingclient.api.BillingClient;
-import com.ludashi.framework.utils.AppContext;
+import com.ludashi.framework.utils.ContextHolder;
 
 import app.ad.PayConfig;
 import app.ad.PayManager;
@@ -27,9 +27,9 @@ public class FreeTrialActivity extends BaseActivity implements PayManager.PayLis
 
     public static boolean startIfNeeded(boolean isForceShow) {
         if (shouldShowTrial(isForceShow)) {
-            Intent intent = new Intent(AppContext.get(), FreeTrialActivity.class);
+            Intent intent = new Intent(ContextHolder.get(), FreeTrialActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext.get().startActivity(intent);
+            ContextHolder.get().startActivity(intent);
             return true;
         }
         return false;

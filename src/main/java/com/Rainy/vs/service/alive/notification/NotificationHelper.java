@@ -12,7 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 
-import com.ludashi.framework.utils.ContextUtils;
+import com.ludashi.framework.utils.ContextHolder;
 
 import java.util.List;
 import java.util.Set;
@@ -28,8 +28,8 @@ public class NotificationHelper {
     public static boolean isNotificationListenerEnabled() {
         boolean bEnabled = false;
         try {
-            Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(ContextUtils.getContext());
-            if (packageNames.contains(ContextUtils.getContext().getPackageName())) {
+            Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(ContextHolder.getContext());
+            if (packageNames.contains(ContextHolder.getContext().getPackageName())) {
                 bEnabled = true;
             }
         } catch (Exception e) {
@@ -57,9 +57,9 @@ public class NotificationHelper {
     }
 
     public static boolean isServiceRunning() {
-        ComponentName cn = new ComponentName(ContextUtils.getContext(),
+        ComponentName cn = new ComponentName(ContextHolder.getContext(),
                 NotificationListener.class);
-        ActivityManager am = (ActivityManager) ContextUtils.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) ContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         boolean isRunning = false;
         if (am != null) {
             List<ActivityManager.RunningServiceInfo> runningService = am.getRunningServices(Integer.MAX_VALUE);
@@ -79,9 +79,9 @@ public class NotificationHelper {
 
     public static void requestRebind() {
         Log.i(TAG, "requestRebind");
-        ContextUtils.getContext().startService(new Intent(ContextUtils.getContext(), NotificationListener.class));
-        ComponentName componentName = new ComponentName(ContextUtils.getContext(), NotificationListener.class);
-        PackageManager pm = ContextUtils.getContext().getPackageManager();
+        ContextHolder.getContext().startService(new Intent(ContextHolder.getContext(), NotificationListener.class));
+        ComponentName componentName = new ComponentName(ContextHolder.getContext(), NotificationListener.class);
+        PackageManager pm = ContextHolder.getContext().getPackageManager();
         pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }

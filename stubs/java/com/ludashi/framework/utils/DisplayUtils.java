@@ -1,0 +1,12 @@
+// Stand-in for com.ludashi.framework.utils.DisplayUtils (the maker's framework, not served by any registry here):
+// dp to px by the display density.
+package com.ludashi.framework.utils;
+
+import android.content.Context;
+
+public class DisplayUtils {
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
