@@ -16,12 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.ReplacementServer;
-
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The start (not a test, asserts nothing): does the host's part under Robolectric.
  * Starts the replacement server of stubs/, lets Robolectric build the Application of the manifest,
@@ -39,9 +35,10 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// 用户在系统里已允许存储权限
-		shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// 设备上已有的应用, 用户在系统里已允许存储权限
+		TestHost.installHostApp("com.facebook.katana", "Facebook");
+		TestHost.installHostApp("com.instagram.android", "Instagram");
+		TestHost.grantStorage();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
 		ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
@@ -50,7 +47,7 @@ public class AppStart {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
 		Activity activity = Robolectric.buildActivity(cls, launcher).setup().get();
 		for (int i = 0; i < 20; i++) {
-			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			TestHost.idle(100);
 			Thread.sleep(100);
 		}
 		System.out.println("=== " + info.activityInfo.name + " ===");
