@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import app.ad.PayManager;
 import stubs.server.ReplacementServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,14 @@ public final class TestHost {
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(pm).addIntentFilterForActivity(main, filter);
 		return info;
+	}
+
+	/** The device has the Play Store: the app joins billing as Application.onCreate does there. */
+	public static void installPlayStore() {
+		PackageInfo store = new PackageInfo();
+		store.packageName = "com.android.vending";
+		shadowOf(context().getPackageManager()).installPackage(store);
+		PayManager.getInstance().init(context());
 	}
 
 	/** Runs the main looper, and lets worker threads go on, until the condition holds (at most 10 s). */

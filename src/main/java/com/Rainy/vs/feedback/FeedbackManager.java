@@ -37,7 +37,7 @@ public class FeedbackManager {
             .append(String.format(Locale.ENGLISH, "Model: %s\r\n", Build.MODEL))
             .append(String.format(Locale.ENGLISH, "CPU: %s Cores %s\r\n", CpuHelper.countCpuDirs(), FormatUtils.formatFrequency(CpuHelper.getCpuMaxFreqMhz())))
             .append(String.format(Locale.ENGLISH, "RAM: %s\r\n", MemInfo.getMemTotalText()))
-            .append(String.format(Locale.ENGLISH, "Storage: %s\r\n", FormatUtils.formatSize(StorageUtils.getTotalStorage(), false)))
+            .append(String.format(Locale.ENGLISH, "Storage: %s\r\n", FormatUtils.formatSize(StorageUtils.getTotalSize(), false)))
             .append(String.format(Locale.ENGLISH, "Resolution: %dx%d\r\n",
                     ScreenUtils.getScreenWidth(ContextHolder.getContext()),
                     ScreenUtils.getScreenHeight(ContextHolder.getContext())))

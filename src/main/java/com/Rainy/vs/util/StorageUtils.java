@@ -40,8 +40,4 @@ public class StorageUtils {
             return 0L;
         }
     }
-
-    public static long getTotalStorage() {
-        return getTotalSize();
-    }
 }
