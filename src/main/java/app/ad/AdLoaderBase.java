@@ -14,16 +14,7 @@ import java.util.Map;
  * 一个广告源（facebook "1001"、admob "1002"）的加载器基类，保存各广告位的 id
  */
 public abstract class AdLoaderBase {
-    protected final String source;
     protected final Map<String, List<String>> slotIds = new HashMap<>();
-
-    public AdLoaderBase(String source) {
-        this.source = source;
-    }
-
-    public String getSource() {
-        return source;
-    }
 
     public void updateSlotConfig(String placement, List<String> ids) {
         List<String> list = new ArrayList<>();
@@ -41,13 +32,6 @@ public abstract class AdLoaderBase {
 
     public void updateSlotConfig(String placement, String id) {
         updateSlotConfig(placement, Collections.singletonList(id));
-    }
-
-    public List<String> getSlotIds(String placement) {
-        synchronized (slotIds) {
-            List<String> ids = slotIds.get(placement);
-            return ids == null ? new ArrayList<String>() : new ArrayList<>(ids);
-        }
     }
 
     /**

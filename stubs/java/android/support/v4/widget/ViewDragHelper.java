@@ -1,7 +1,7 @@
 // Stand-in for android.support.v4.widget.ViewDragHelper (newer support-v4, not served; r7 lacks it):
 // the members DragLayout calls. Drags a child captured through Callback.tryCaptureView, clamps it through
-// clampViewPositionHorizontal/Vertical, and settles it with an OverScroller (smoothSlideViewTo /
-// settleCapturedViewAt, driven by continueSettling from the parent's computeScroll), as the real helper does.
+// clampViewPositionHorizontal/Vertical, and settles it with an OverScroller (smoothSlideViewTo, driven by
+// continueSettling from the parent's computeScroll), as the real helper does.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -117,19 +117,6 @@ public class ViewDragHelper {
             capturedView = null;
         }
         return continueSliding;
-    }
-
-    /**
-     * Settle the captured view at the given (left, top) position, with the velocity of the release.
-     */
-    public boolean settleCapturedViewAt(int finalLeft, int finalTop) {
-        int xvel = 0;
-        int yvel = 0;
-        if (velocityTracker != null && activePointerId != INVALID_POINTER) {
-            xvel = (int) velocityTracker.getXVelocity(activePointerId);
-            yvel = (int) velocityTracker.getYVelocity(activePointerId);
-        }
-        return forceSettleCapturedViewAt(finalLeft, finalTop, xvel, yvel);
     }
 
     private boolean forceSettleCapturedViewAt(int finalLeft, int finalTop, int xvel, int yvel) {

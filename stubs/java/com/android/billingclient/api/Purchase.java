@@ -18,24 +18,8 @@ public class Purchase {
         this.parsedJson = new JSONObject(originalJson);
     }
 
-    public String getOrderId() {
-        return parsedJson.optString("orderId");
-    }
-
     public String getSku() {
         return parsedJson.optString("productId");
-    }
-
-    public long getPurchaseTime() {
-        return parsedJson.optLong("purchaseTime");
-    }
-
-    public String getPurchaseToken() {
-        return parsedJson.optString("purchaseToken");
-    }
-
-    public boolean isAutoRenewing() {
-        return parsedJson.optBoolean("autoRenewing");
     }
 
     public String getOriginalJson() {

@@ -26,24 +26,12 @@ public class SkuDetails {
         return parsedJson.optString("type");
     }
 
-    public String getPrice() {
-        return parsedJson.optString("price");
-    }
-
     public long getPriceAmountMicros() {
         return parsedJson.optLong("price_amount_micros");
     }
 
     public String getPriceCurrencyCode() {
         return parsedJson.optString("price_currency_code");
-    }
-
-    public String getTitle() {
-        return parsedJson.optString("title");
-    }
-
-    public String getDescription() {
-        return parsedJson.optString("description");
     }
 
     /**
