@@ -68,10 +68,19 @@ public class AppDataCleaner {
     }
 
     /**
-     * whatsapp 在设备上未安装时需要下载安装包
+     * whatsapp 将运行的版本 (分身安装时的版本, 否则设备上的版本) 低于服务器下发的版本时需要下载安装包
      */
     public boolean needsDownload(String pkg) {
-        return WHATSAPP_PKG.equals(pkg) && !isInstalled(pkg);
+        int serverVersion = AdSettings.getUpdateWhatsappVersion();
+        if (!WHATSAPP_PKG.equals(pkg) || serverVersion <= 0) {
+            return false;
+        }
+        int version = VirtualCore.get().isAppInstalled(pkg) ? records().getInt(pkg, -1) : -1;
+        if (version < 0) {
+            PackageInfo hostInfo = getHostPackageInfo(pkg);
+            version = hostInfo != null ? hostInfo.versionCode : 0;
+        }
+        return version < serverVersion;
     }
 
     /**

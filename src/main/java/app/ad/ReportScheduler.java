@@ -68,7 +68,8 @@ public class ReportScheduler
 		final Calendar now = Calendar.getInstance();
 		Calendar succTime = Calendar.getInstance();
 		succTime.setTimeInMillis(lastSucc);
-		return now.get(Calendar.DAY_OF_YEAR) != succTime.get(Calendar.DAY_OF_YEAR);
+		return now.get(Calendar.DAY_OF_YEAR) != succTime.get(Calendar.DAY_OF_YEAR)
+				|| now.get(Calendar.YEAR) != succTime.get(Calendar.YEAR);
 	}
 
 

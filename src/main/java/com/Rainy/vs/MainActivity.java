@@ -220,6 +220,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 									@Override
 									public void onFailure() {
 										hideLoading();
+										isItemProcessing = false;
 									}
 								});
 							}
@@ -240,6 +241,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 							@Override
 							public void onFailure() {
 								hideLoading();
+								isItemProcessing = false;
 								Toast.makeText(MainActivity.this, String.format(getString(R.string.app_install_failed)
 								, item.getName()), Toast.LENGTH_SHORT).show();
 							}
@@ -1069,6 +1071,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 					@Override
 					public void onFailure() {
 						hideLoading();
+						isItemProcessing = false;
 						Toast.makeText(MainActivity.this, String.format(getString(R.string.app_install_failed)
 								, item.getName()), Toast.LENGTH_SHORT).show();
 					}
@@ -1112,6 +1115,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 					@Override
 					public void onFailure() {
 						hideLoading();
+						isItemProcessing = false;
 					}
 				});
 			}

@@ -69,7 +69,7 @@ public class HomeGridTest {
 		assertEquals(tiles.get(7), order.get(0));
 		assertEquals(Arrays.asList("Instagram*", "+"), order.subList(8, 10));
 		controller.pause().stop().destroy();
-		restartPackageManager();
+		TestHost.restart(VaPkgManager.class);
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(TestHost.waitFor(() -> tiles(again).equals(order)));
 	}
@@ -101,12 +101,5 @@ public class HomeGridTest {
 			}
 		});
 		return dots[0];
-	}
-
-	/** A new process: the package manager singleton starts again from what was stored. */
-	private static void restartPackageManager() throws Exception {
-		java.lang.reflect.Field instance = VaPkgManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 }

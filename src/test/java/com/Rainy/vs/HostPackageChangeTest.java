@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.Rainy.vs.ui.AppUninstallReceiver;
 import com.lody.virtual.client.core.VirtualCore;
 
 import org.junit.BeforeClass;
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: PACKAGE_REMOVED / PACKAGE_ADDED of host apps reach ui.AppUninstallReceiver through the manifest. */
+/** J18: PACKAGE_REMOVED / PACKAGE_ADDED of host apps reach ui.AppUninstallReceiver, registered by the Application. */
 @RunWith(RobolectricTestRunner.class)
 public class HostPackageChangeTest {
 
@@ -63,9 +62,9 @@ public class HostPackageChangeTest {
 		assertTrue(TestHost.waitFor(() -> texts(list).contains("fresh")));
 	}
 
-	/** Sent to the manifest's receiver by name: Robolectric registers manifest receivers without their data scheme. */
+	/** Sent as the system sends it: implicit, with the data package:<name>. */
 	private static Intent packageIntent(String action, String pkg) {
-		return new Intent(action, Uri.fromParts("package", pkg, null)).setClass(TestHost.context(), AppUninstallReceiver.class);
+		return new Intent(action, Uri.fromParts("package", pkg, null));
 	}
 
 	private static GridView page(MainActivity activity) {

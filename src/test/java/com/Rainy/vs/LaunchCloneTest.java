@@ -72,6 +72,10 @@ public class LaunchCloneTest {
 		assertTrue(TestHost.waitFor(() -> app.getString(R.string.app_install_failed, "Instagram").equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(VirtualCore.get().isAppInstalled(IG));
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// the grid still answers taps
+		tap(main, "Facebook");
+		assertEquals(FB, nextStarted(app).getStringExtra("pkg_name"));
 	}
 
 	private static int tile(MainActivity main, String name) {

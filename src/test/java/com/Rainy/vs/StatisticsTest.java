@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +58,10 @@ public class StatisticsTest {
 	public void dailyServiceAliveRetriedAfterFailureThenSentOncePerDay() throws Exception {
 		String today = DateUtils.format(new Date());
 		long todayStart = DateUtils.parse(today, "yyyy-MM-dd").getTime();
-		PrefHelper.putLong(SUCC, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
+		// 上次成功是去年的同一天
+		Calendar lastYear = Calendar.getInstance();
+		lastYear.add(Calendar.YEAR, -1);
+		PrefHelper.putLong(SUCC, lastYear.getTimeInMillis());
 		ReplacementServer.stop();
 		try {
 			Robolectric.buildService(SuperBoostService.class).create();

@@ -45,11 +45,15 @@ public final class TestHost {
 
 	/** Installs an app on the host device: a real APK made by aapt, with a launcher activity. */
 	public static PackageInfo installHostApp(String pkg, String label) throws Exception {
+		return installHostApp(pkg, label, 1);
+	}
+
+	public static PackageInfo installHostApp(String pkg, String label, int versionCode) throws Exception {
 		File dir = Files.createTempDirectory("hostapp").toFile();
 		File manifest = new File(dir, "AndroidManifest.xml");
 		try (FileWriter out = new FileWriter(manifest)) {
 			out.write("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
-					+ "\" android:versionCode=\"1\"><application android:label=\"" + label + "\"><activity android:name=\".Main\">"
+					+ "\" android:versionCode=\"" + versionCode + "\"><application android:label=\"" + label + "\"><activity android:name=\".Main\">"
 					+ "<intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
 					+ "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity></application></manifest>");
 		}
@@ -62,7 +66,7 @@ public final class TestHost {
 		}
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
-		info.versionCode = 1;
+		info.versionCode = versionCode;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = pkg;
 		info.applicationInfo.sourceDir = apk.getPath();
@@ -98,6 +102,15 @@ public final class TestHost {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** A new process: the singletons of the classes start again from what was stored. */
+	public static void restart(Class<?>... singletons) throws Exception {
+		for (Class<?> singleton : singletons) {
+			java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	/** Runs the main looper for the given time of the app's clock. */

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -12,8 +13,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lody.virtual.client.core.VirtualCore;
+import com.lody.virtual.server.pm.PackageSetting;
 
-import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.ad.AdSettings;
+import app.ad.AgreementConfig;
 import app.ad.DownloadPaths;
+import app.ad.VaPkgManager;
 import app.ad.WhatsAppDownloader;
 import stubs.server.ReplacementServer;
 
@@ -40,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: tapping WhatsApp when it is not on the device downloads its APK, clones and launches it. */
+/** J5: tapping WhatsApp older than the server's whatsapp_version downloads its APK, clones the copy and launches it. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the CDN's https runs on the JDK's TLS; Conscrypt lacks its EC groups
 public class WhatsAppDownloadTest {
@@ -50,20 +54,34 @@ public class WhatsAppDownloadTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
+		// the server's whatsapp_version is the CDN's APK (232475)
 		server = TestHost.server();
-		// the server knows a WhatsApp newer than the CDN's APK (232475)
-		server.setModule("getWhatsappUpdateConfig", new JSONObject("{errno: 0, data: {whatsapp_version: 232476}}"));
+	}
+
+	/** Each case starts in a new process. */
+	@Before
+	public void newProcess() throws Exception {
+		TestHost.restart(VaPkgManager.class, AgreementConfig.class);
 	}
 
 	@Test
-	public void tapWhatsAppDownloadsInstallsAndLaunches() throws Exception {
+	public void olderWhatsAppDownloadsInstallsCopyAndLaunches() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		TestHost.installHostApp(WA, "WhatsApp");
 		TestHost.grantStorage();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertTrue(TestHost.waitFor(() -> tile(main) != null && AdSettings.getUpdateWhatsappVersion() == 232476));
-		// WhatsApp left the device while its tile still shows
-		shadowOf(app.getPackageManager()).removePackage(WA);
+		assertTrue(TestHost.waitFor(() -> tile(main) != null && AdSettings.getUpdateWhatsappVersion() == 232475));
+
+		// offline: a toast, no download, the loading tips go away, the grid still answers
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		tap(main);
+		assertFalse(TestHost.waitFor(() -> !server.getDownloadRanges().isEmpty()));
+		assertEquals(app.getString(R.string.network_send_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, main.findViewById(R.id.ll_open_tips).getVisibility());
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+
 		// 300 bytes of an earlier download are left
 		byte[] served = Files.readAllBytes(new File("stubs/server/whats.apk").toPath());
 		File apk = new File(DownloadPaths.getFilePath(WhatsAppDownloader.WHATSAPP_URL));
@@ -86,21 +104,28 @@ public class WhatsAppDownloadTest {
 		assertEquals(Arrays.asList("bytes=300-"), server.getDownloadRanges());
 		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
 		assertTrue(tips.toString(), tips.contains("Updating WhatsApp… 35%") && tips.contains("Updating WhatsApp… 100%"));
-		assertTrue(VirtualCore.get().isAppInstalled(WA));
+		assertEquals(PackageSetting.MODE_COPY_APK, VirtualCore.get().e(WA).j);
 		assertTrue(TestHost.waitFor(() -> server.getStatLines().toString().contains("down_finish")));
 
-		// the cached APK is older than the server's whatsapp_version: not reused, downloaded again
+		// the clone now runs the server's version: launched, not downloaded again
 		tap(main);
 		assertEquals(WA, splashStarted(app).getStringExtra("pkg_name"));
-		assertEquals(Arrays.asList("bytes=300-", "bytes=0-"), server.getDownloadRanges());
+		assertEquals(1, server.getDownloadRanges().size());
+	}
 
-		// offline: a toast, no download, the loading tips go away
-		apk.delete();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	@Test
+	public void sameOrNewerWhatsAppIsClonedFromTheDevice() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TestHost.installHostApp(WA, "WhatsApp", 232476);
+		TestHost.grantStorage();
+		int downloads = server.getDownloadRanges().size();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(TestHost.waitFor(() -> tile(main) != null && AdSettings.getUpdateWhatsappVersion() == 232475));
+
 		tap(main);
-		assertFalse(TestHost.waitFor(() -> server.getDownloadRanges().size() > 2));
-		assertEquals(app.getString(R.string.network_send_error), ShadowToast.getTextOfLatestToast());
-		assertEquals(View.GONE, main.findViewById(R.id.ll_open_tips).getVisibility());
+		assertEquals(WA, splashStarted(app).getStringExtra("pkg_name"));
+		assertEquals(PackageSetting.MODE_USE_OUTSIDE_APK, VirtualCore.get().e(WA).j);
+		assertEquals(downloads, server.getDownloadRanges().size());
 	}
 
 	private static View tile(MainActivity main) {

@@ -2,11 +2,14 @@ package com.Rainy.vs.application;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.Rainy.vs.ad.AdConfigFetcher;
 import com.Rainy.vs.ad.AdManager;
 import com.Rainy.vs.base.AppInstallInfo;
 import com.Rainy.vs.service.SuperBoostService;
+import com.Rainy.vs.ui.AppUninstallReceiver;
 import com.Rainy.vs.util.ProcessInfo;
 import com.Rainy.vs.util.pref.PrefHelper;
 import com.lody.virtual.client.core.VirtualCore;
@@ -81,6 +84,14 @@ public class SuperBoostApplication extends Application {
 
         //初始化安装记录
         initInstallRecords();
+
+        //监听宿主应用的安装、卸载
+        if (ProcessInfo.isMainProcess()) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            filter.addDataScheme("package");
+            registerReceiver(new AppUninstallReceiver(), filter);
+        }
 
         AdManager.getInstance().init(this);
 
