@@ -14,21 +14,26 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.Rainy.vs.base.DeviceRegion;
 import com.Rainy.vs.dualspace.model.AppItemModel;
 import com.Rainy.vs.util.ObjectStorage;
 import com.lody.virtual.client.core.VirtualCore;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ad.AgreementConfig;
+import app.ad.VaPkgManager;
 import stubs.server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +52,12 @@ public class DragTileTest {
 	@BeforeClass
 	public static void startServer() {
 		server = TestHost.server();
+	}
+
+	/** Each case starts in a new process. */
+	@Before
+	public void newProcess() throws Exception {
+		TestHost.restart(VaPkgManager.class, AgreementConfig.class);
 	}
 
 	@Test
@@ -105,6 +116,33 @@ public class DragTileTest {
 		assertTrue(TestHost.waitFor(() -> VirtualCore.get().isAppInstalled(TW) && shadowOf(app).getBroadcastIntents().size() == 3));
 		pin = shadowOf(app).getBroadcastIntents().get(2);
 		assertEquals(TW, pin.<Intent>getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getPackage());
+	}
+
+	@Test
+	@Config(qualifiers = "ar")
+	public void arabicMirrorsTheBarAndDeletesOnTheLeft() throws Exception {
+		// DeviceRegion 只在进程启动时读一次语言: 这个进程以阿拉伯语启动
+		DeviceRegion.languageCode = "ar";
+		try {
+			VirtualCore.get().b(TestHost.installHostApp(FB, "Facebook").applicationInfo.sourceDir, 32);
+			TestHost.grantStorage();
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			assertTrue(TestHost.waitFor(() -> names(main).size() == 1));
+			main.findViewById(R.id.rl_add_flag_guide_tips).performClick();
+			TestHost.idle(100);
+			ImageView delete = main.findViewById(R.id.iv_delete), shortcut = main.findViewById(R.id.iv_shortcut);
+
+			// the delete icon stands on the left half, where the drop deletes
+			drag(main, 0, grid(main).getWidth() / 4f, -top(main) + 10, () -> {
+				int half = main.findViewById(R.id.rl_del_view).getWidth() / 2;
+				assertTrue(delete.getRight() <= half && shortcut.getLeft() >= half);
+				assertEquals(lit(main), delete.getColorFilter());
+			});
+			assertEquals(main.getString(R.string.app_deleted, "Facebook"), ShadowToast.getTextOfLatestToast());
+			assertTrue(TestHost.waitFor(() -> !VirtualCore.get().isAppInstalled(FB)));
+		} finally {
+			DeviceRegion.languageCode = "en";
+		}
 	}
 
 	/** Long-presses a tile, moves it to (x, y) of the grid, runs the check while there, lifts. */

@@ -15,8 +15,8 @@ public class DotIndicator extends IndicatorItem {
         width = DensityUtils.dpToPx(context, 6);
         height = width;
         spacing = DensityUtils.dpToPx(context, 8);
-        selectedColor = 0xFFFFFFFF;
-        normalColor = 0x66FFFFFF;
+        selectedColor = 0xFF424242;
+        normalColor = 0xFF9E9E9E;
     }
 
     @Override
