@@ -4,9 +4,9 @@
 //   POST http://apse-sstart.vendor.example/intf/index?token=..   module config from stubs/server/modules.json,
 //        uploadUserFeedback stored
 //   GET  http://stats.example/stat?...                           each event recorded (its query string)
-//   POST http://crash.example/errorlog/crash.php?...             the crash form stored
+//   POST https://crash.example/errorlog/crash.php?...            the crash form stored
 //   GET  https://cdn.download.example/hw/download/whats.apk      stubs/server/whats.apk, 206 for a Range
-// The https certificate (SAN cdn.download.example) is self-signed, made by the JDK's keytool at start();
+// The https certificate (SAN cdn.download.example, crash.example) is self-signed, made by the JDK's keytool at start();
 // start() also sets javax.net.ssl.trustStore to a trust store holding it, so it must run before the app
 // makes its first https call. Data files are read from stubs/server under the working directory.
 package stubs.server;
@@ -157,13 +157,13 @@ public class ReplacementServer {
         http = HttpServer.create(new InetSocketAddress(HOST, 80), 0);
         http.createContext("/intf/index", this::handleIntf);
         http.createContext("/stat", this::handleStat);
-        http.createContext("/errorlog/crash.php", this::handleCrash);
         http.setExecutor(executor);
         http.start();
 
         https = HttpsServer.create(new InetSocketAddress(HOST, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(makeSslContext()));
         https.createContext("/hw/download/whats.apk", this::handleApk);
+        https.createContext("/errorlog/crash.php", this::handleCrash);
         https.setExecutor(executor);
         https.start();
     }
@@ -265,7 +265,7 @@ public class ReplacementServer {
         }
     }
 
-    // Self-signed certificate for cdn.download.example, and a trust store holding it.
+    // Self-signed certificate for cdn.download.example and crash.example, and a trust store holding it.
     private SSLContext makeSslContext() throws Exception {
         File dir = Files.createTempDirectory("replacement-server").toFile();
         File keyStore = new File(dir, "server.p12");
@@ -275,7 +275,7 @@ public class ReplacementServer {
             f.deleteOnExit();
         }
         keytool("-genkeypair", "-alias", "cdn", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=" + CDN_HOST, "-ext", "SAN=dns:" + CDN_HOST,
+                "-dname", "CN=" + CDN_HOST, "-ext", "SAN=dns:" + CDN_HOST + ",dns:crash.example",
                 "-storetype", "PKCS12", "-keystore", keyStore.getPath(),
                 "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD);
         keytool("-exportcert", "-alias", "cdn", "-keystore", keyStore.getPath(), "-storepass", STORE_PASSWORD,

@@ -29,7 +29,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     private static final String LAST_REPORT_CRASH_TIME_KEY = "last_report_crash_time";
     private static final String REPORT_CRASH_COUNT_KEY = "report_crash_count";
     private static final String SEPARATOR = "===";
-    private static final String CRASH_URL = "http://crash.example/errorlog/crash.php";
+    private static final String CRASH_URL = "https://crash.example/errorlog/crash.php";
 
     private static CrashReporter INSTANCE;
 

@@ -80,7 +80,7 @@ public class DeviceStats {
             if (num > 1 && num < 100) {
                 return num;
             } else if (num > 1000 && num < 100000) {
-                return num / 1000;
+                return num / 1000f;
             } else {
                 return temp;
             }

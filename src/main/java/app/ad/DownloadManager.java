@@ -188,8 +188,8 @@ public class DownloadManager {
             return;
         }
         DownloadTask task = new DownloadTask(this, item);
-        executor.execute(task);
         item.stopped = true;
+        executor.execute(task);
     }
 
 

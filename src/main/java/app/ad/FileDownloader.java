@@ -108,12 +108,27 @@ public class FileDownloader {
 
         String totalBytesInRequest = String.format("bytes=%s-", len);
 
+        InputStream in = null;
+        BufferedSink sink = null;
         try {
             final HttpRequest request = new HttpRequest.HttpRequestBuilder().url(task.url).get().header("Range", totalBytesInRequest).build();
             final HttpResponse response = httpClient.newCall(request).execute();
             final int statusCode = response.code();
             String totalLen = response.header(CONTENT_LENGTH_HEADER, "");
             Logger.info(TAG, "status code : " + statusCode + " totalLength:" + totalLen + " len:" + len);
+            if (!response.isSuccessful()) {
+                response.body().close();
+                if (statusCode == 416) {
+                    // 临时文件不是服务器文件的前段，下次从头下载
+                    FileUtils.deleteFile(dest);
+                }
+                throw new IOException("download failed, status code " + statusCode);
+            }
+            if (statusCode != 206 && len > 0) {
+                // 服务器没有按Range续传，返回的是整个文件：从头写
+                FileUtils.deleteFile(dest);
+                len = 0;
+            }
             int TotalLength = 0;
             if (!TextUtils.isEmpty(totalLen)) {
                 TotalLength = Integer.parseInt(totalLen);
@@ -125,8 +140,8 @@ public class FileDownloader {
                 listener.onProgress(len * 100f / (TotalLength == 0 ?  DEFAULT_SIZE + len : TotalLength));
             }
 
-            final InputStream in = response.body().byteStream();
-            final BufferedSink sink = SinkUtils.buffer(SinkUtils.fileSink(dest));
+            in = response.body().byteStream();
+            sink = SinkUtils.buffer(SinkUtils.fileSink(dest));
             final byte[] buf = new byte[BUFFER_SIZE];
             int read;
             while ((read = in.read(buf)) != -1) {
@@ -172,6 +187,16 @@ public class FileDownloader {
                 listener.onError(e);
             }
         } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (sink != null) {
+                    sink.close();
+                }
+            } catch (IOException e) {
+                Logger.error(TAG, e);
+            }
             reset();
         }
     }

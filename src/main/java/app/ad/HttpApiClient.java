@@ -43,7 +43,7 @@ public class HttpApiClient {
         return instance;
     }
 
-    public static OkHttpClient getSharedHttp() {
+    public static synchronized OkHttpClient getSharedHttp() {
         if (sharedHttp == null) {
             sharedHttp = new OkHttpClient();
         }

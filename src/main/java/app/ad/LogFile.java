@@ -317,7 +317,8 @@ public abstract class LogFile {
 
         @Override
         public Boolean needsNewFile() {
-            return logFile == null || !logFile.exists();
+            return logFile == null || !logFile.exists()
+                    || !logFile.getName().endsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + suffix);
         }
 
         @Override

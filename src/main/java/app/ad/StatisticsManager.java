@@ -15,7 +15,7 @@ public class StatisticsManager implements Runnable {
     CopyOnWriteArrayList<StatRequest> requests = new CopyOnWriteArrayList<>();
 
     private long lastDelay;
-    private boolean running = false;
+    private volatile boolean running = false;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
 
@@ -93,12 +93,13 @@ public class StatisticsManager implements Runnable {
         startWorker();
     }
 
-    void startWorker() {
+    synchronized void startWorker() {
         // 没有正在运行的任务，并且请求列表不为空
         if (!running) {
             if (requests.isEmpty()) {
                 Logger.debug(TAG, "type list is empty.");
             } else {
+                running = true;
                 executor.execute(this);
             }
         } else {

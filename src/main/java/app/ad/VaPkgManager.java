@@ -23,6 +23,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -455,9 +456,10 @@ public class VaPkgManager
 			@Override
 			public void run()
 			{
-				final ArrayList<AppItemModel> installList = new ArrayList<AppItemModel>();
+				final List<AppItemModel> installList = Collections.synchronizedList(new ArrayList<AppItemModel>());
 
-				Boolean isDownload = false;
+				// 本循环和每个下载各占一份, 全部结束后才 finishInstall
+				final AtomicInteger pending = new AtomicInteger(1);
 
 				for (final AppItemModel item : recommendApps)
 				{
@@ -471,7 +473,7 @@ public class VaPkgManager
 					// 需要下载的 下载需要注意通知
 					if (item.isNeedDown)
 					{
-						isDownload = true;
+						pending.incrementAndGet();
 						WhatsAppDownloader.getInstance().download(new DownloadManager.TaskCallback()
 						{
 							@Override
@@ -512,13 +514,19 @@ public class VaPkgManager
 									installList.add(item);
 								}
 
-								finishInstall(installList);
+								if (pending.decrementAndGet() == 0)
+								{
+									finishInstall(installList);
+								}
 							}
 
 							@Override
 							public void onError()
 							{
-								finishInstall(installList);
+								if (pending.decrementAndGet() == 0)
+								{
+									finishInstall(installList);
+								}
 							}
 						}//callback
 						);
@@ -535,7 +543,7 @@ public class VaPkgManager
 					}
 				}
 
-				if (!isDownload)
+				if (pending.decrementAndGet() == 0)
 				{
 					finishInstall(installList);
 				}

@@ -33,7 +33,10 @@ import java.util.List;
 
 import app.ad.AdSettings;
 import app.ad.AgreementConfig;
+import app.ad.DownloadItem;
+import app.ad.DownloadManager;
 import app.ad.DownloadPaths;
+import app.ad.FileDownloader;
 import app.ad.VaPkgManager;
 import app.ad.WhatsAppDownloader;
 import stubs.server.ReplacementServer;
@@ -126,6 +129,23 @@ public class WhatsAppDownloadTest {
 		assertEquals(WA, splashStarted(app).getStringExtra("pkg_name"));
 		assertEquals(PackageSetting.MODE_USE_OUTSIDE_APK, VirtualCore.get().e(WA).j);
 		assertEquals(downloads, server.getDownloadRanges().size());
+	}
+
+	/** The CDN refuses the range of a temp file longer than its APK: no APK is made of it, and the next try starts over. */
+	@Test
+	public void refusedRangeGivesNoApkAndTheNextTryStartsOver() throws Exception {
+		byte[] served = Files.readAllBytes(new File("stubs/server/whats.apk").toPath());
+		DownloadItem item = DownloadManager.getInstance().obtainApkTask("10001", WhatsAppDownloader.WHATSAPP_URL, 0, false, null);
+		File apk = new File(item.filePath);
+		apk.delete();
+		Files.write(new File(apk.getPath() + ".tmp").toPath(), Arrays.copyOf(served, served.length + 10));
+		new FileDownloader(item).download();
+		assertFalse(apk.exists());
+		new FileDownloader(item).download();
+		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+		// the other cases start with no APK and no request
+		apk.delete();
+		server.clearRecords();
 	}
 
 	private static View tile(MainActivity main) {
