@@ -63,11 +63,11 @@ class AppGridDragListener implements DragGridView.DragMoveListener {
         if (item != null) {
             Toast.makeText(activity, String.format(activity.getString(R.string.app_deleted), item.getName())
                     , Toast.LENGTH_SHORT).show();
+            VirtualCore.get().b(0,
+                    item.getPackageName(),
+                    null,
+                    new PlainShortcutCallback());
         }
-        VirtualCore.get().b(0,
-                item.getPackageName(),
-                null,
-                new PlainShortcutCallback());
         VaPkgManager.getInstance().uninstallAt(position);
     }
 

@@ -124,12 +124,7 @@ public class DragTileTest {
 		// DeviceRegion 只在进程启动时读一次语言: 这个进程以阿拉伯语启动
 		DeviceRegion.languageCode = "ar";
 		try {
-			VirtualCore.get().b(TestHost.installHostApp(FB, "Facebook").applicationInfo.sourceDir, 32);
-			TestHost.grantStorage();
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			assertTrue(TestHost.waitFor(() -> names(main).size() == 1));
-			main.findViewById(R.id.rl_add_flag_guide_tips).performClick();
-			TestHost.idle(100);
+			MainActivity main = homeWithFacebookClone();
 			ImageView delete = main.findViewById(R.id.iv_delete), shortcut = main.findViewById(R.id.iv_shortcut);
 
 			// the delete icon stands on the left half, where the drop deletes
@@ -145,8 +140,38 @@ public class DragTileTest {
 		}
 	}
 
+	/** The system cancels a drag: the tile shows again; a drop where no tile stands deletes nothing. */
+	@Test
+	public void cancelledDragShowsTheTileAgain() throws Exception {
+		MainActivity main = homeWithFacebookClone();
+		View tile = grid(main).getChildAt(0);
+		drag(main, 0, tile.getLeft() + tile.getWidth() / 2f + 2, tile.getTop() + tile.getHeight() / 2f + 2,
+				() -> assertEquals(View.INVISIBLE, grid(main).getChildAt(0).getVisibility()), MotionEvent.ACTION_CANCEL);
+		assertEquals(View.VISIBLE, grid(main).getChildAt(0).getVisibility());
+
+		new AppGridDragListener(main).onItemRemoved(5);
+		TestHost.idle(100);
+		assertTrue(VirtualCore.get().isAppInstalled(FB));
+	}
+
+	/** The home screen with one clone, Facebook, past the first-open guide. */
+	private static MainActivity homeWithFacebookClone() throws Exception {
+		VirtualCore.get().b(TestHost.installHostApp(FB, "Facebook").applicationInfo.sourceDir, 32);
+		TestHost.grantStorage();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(TestHost.waitFor(() -> names(main).size() == 1));
+		main.findViewById(R.id.rl_add_flag_guide_tips).performClick();
+		TestHost.idle(100);
+		return main;
+	}
+
 	/** Long-presses a tile, moves it to (x, y) of the grid, runs the check while there, lifts. */
 	private static void drag(MainActivity main, int index, float x, float y, Runnable whileOver) {
+		drag(main, index, x, y, whileOver, MotionEvent.ACTION_UP);
+	}
+
+	/** The same drag, ended by lift: ACTION_UP, or ACTION_CANCEL as the system sends it. */
+	private static void drag(MainActivity main, int index, float x, float y, Runnable whileOver, int lift) {
 		View tile = grid(main).getChildAt(index);
 		float x0 = tile.getLeft() + tile.getWidth() / 2f, y0 = tile.getTop() + tile.getHeight() / 2f;
 		long down = SystemClock.uptimeMillis();
@@ -159,7 +184,7 @@ public class DragTileTest {
 		if (whileOver != null) {
 			whileOver.run();
 		}
-		touch(main, down, MotionEvent.ACTION_UP, x, y);
+		touch(main, down, lift, x, y);
 		TestHost.idle(500);
 	}
 

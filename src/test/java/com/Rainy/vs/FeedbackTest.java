@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.Rainy.vs.feedback.FeedbackActivity;
+import com.Rainy.vs.util.CpuHelper;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -19,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import stubs.server.ReplacementServer;
@@ -52,6 +56,19 @@ public class FeedbackTest {
 		assertEquals(text, posts.get(0).getString("message"));
 		assertEquals("me@example.com", posts.get(0).getString("contact"));
 		assertEquals(page.getString(R.string.feedback_suc), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A cpuinfo field with nothing after its colon still lets the feedback reach the server. */
+	@Test
+	public void emptyCpuInfoFieldStillSends() throws Exception {
+		File cpuinfo = File.createTempFile("cpuinfo", null);
+		Files.write(cpuinfo.toPath(), "Processor\t:\nHardware\t:\n".getBytes());
+		ReflectionHelpers.setStaticField(CpuHelper.class, "cpuInfoPath", cpuinfo.getPath());
+		server.clearRecords();
+		FeedbackActivity page = openFeedback();
+		send(page, "The cloned chat app stops after one hour in the background.", "me@example.com");
+		assertTrue(TestHost.waitFor(() -> page.isFinishing()));
+		assertEquals(1, server.getFeedbackPosts().size());
 	}
 
 	/** J8 rules: empty, under 20, over 1000 characters and offline each give their toast and send nothing. */

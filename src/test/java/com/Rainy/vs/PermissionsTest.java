@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,7 +44,7 @@ public class PermissionsTest {
 	@Test
 	public void grantedHomeGoesOn() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		PermissionRequestActivity ask = askedBy(main);
+		PermissionRequestActivity ask = askedBy(main).get();
 		assertEquals(0, appPages(main));
 		TestHost.grantStorage();
 		answer(ask, GRANTED);
@@ -56,7 +57,7 @@ public class PermissionsTest {
 	@Test
 	public void refusedAppCloses() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		PermissionRequestActivity ask = askedBy(main);
+		PermissionRequestActivity ask = askedBy(main).get();
 		for (String permission : STORAGE) {
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 					.setShouldShowRequestPermissionRationale(permission, true);
@@ -81,6 +82,22 @@ public class PermissionsTest {
 		assertEquals(0, appPages(main));
 	}
 
+	/** J10: turned while the refusal dialog shows, the page shows it again and its "Exit" still closes the app. */
+	@Test
+	public void refusalDialogComesBackAfterRecreation() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<PermissionRequestActivity> ask = askedBy(main);
+		answer(ask.get(), DENIED);
+		AlertDialog before = (AlertDialog) ShadowDialog.getLatestDialog();
+		ask.recreate();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertNotSame(before, dialog);
+		assertTrue(dialog.isShowing());
+		click(dialog, DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(ask.get().isFinishing());
+		assertTrue(main.isFinishing());
+	}
+
 	/** J10: storage already allowed: nothing is asked and the app list loads. */
 	@Test
 	public void grantedBeforeAsksNothing() throws Exception {
@@ -92,13 +109,13 @@ public class PermissionsTest {
 		assertTrue(TestHost.waitFor(() -> appPages(main) > 0));
 	}
 
-	private static PermissionRequestActivity askedBy(MainActivity main) {
+	private static ActivityController<PermissionRequestActivity> askedBy(MainActivity main) {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		while (!PermissionRequestActivity.class.getName().equals(intent.getComponent().getClassName())) {
 			intent = shadowOf(main).getNextStartedActivity();
 		}
-		PermissionRequestActivity ask = Robolectric.buildActivity(PermissionRequestActivity.class, intent).setup().get();
-		assertArrayEquals(STORAGE, shadowOf(ask).getLastRequestedPermission().requestedPermissions);
+		ActivityController<PermissionRequestActivity> ask = Robolectric.buildActivity(PermissionRequestActivity.class, intent).setup();
+		assertArrayEquals(STORAGE, shadowOf(ask.get()).getLastRequestedPermission().requestedPermissions);
 		return ask;
 	}
 

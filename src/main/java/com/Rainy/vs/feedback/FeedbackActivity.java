@@ -86,7 +86,7 @@ public class FeedbackActivity extends AppCompatActivity implements
         public Void apply(JSONObject jsonObject) {
             if (!isFinishing()) {
                 hideSendingTips();
-                if (jsonObject != null && jsonObject.has("errno")) {
+                if (jsonObject != null && jsonObject.optInt("errno", -1) == 0) {
                     Toast.makeText(SuperBoostApplication.getInstance(), getString(R.string.feedback_suc), Toast.LENGTH_SHORT).show();
                     finish();
                 } else {

@@ -101,7 +101,7 @@ public class FeedbackManager {
             mailApps.add(item);
         }
 
-        if (mailApps.size() > 2) {
+        if (mailApps.size() > 1) {
             Collections.sort(mailApps, new Comparator<FeedbackApp>() {
                 @Override
                 public int compare(FeedbackApp o1, FeedbackApp o2) {

@@ -38,6 +38,7 @@ public class FeedbackPagerAdapter extends PagerAdapter {
     }
 
     private void buildPages() {
+        pages.clear();
         int pageCount = items.size() % PAGE_SIZE == 0 ? items.size() / PAGE_SIZE : items.size() / PAGE_SIZE + 1;
         for (int i = 0; i < pageCount; i++) {
             GridView page = (GridView) LayoutInflater.from(context).inflate(R.layout.feedback_grid_view, null);

@@ -21,11 +21,14 @@ public class PermissionRequestActivity extends Activity {
 
     private static final String EXTRA_PERMISSIONS = "extra_permissions";
     private static final String EXTRA_CALLBACK = "extra_callback";
+    private static final String STATE_RESULT = "state_result";
     private static final int REQUEST_CODE = 1;
 
     private String[] permissions;
     private PermissionResultCallback callback;
     private boolean resultDelivered = false;
+    // 正在显示的拒绝提示所对应的结果，页面重建时据此重新显示
+    private HashMap<String, Integer> shownResult;
 
     public static void start(Context context, String[] permissions, PermissionResultCallback callback) {
         Intent intent = new Intent(context, PermissionRequestActivity.class);
@@ -56,7 +59,15 @@ public class PermissionRequestActivity extends Activity {
         if (savedInstanceState == null) {
             requestPermissions(permissions, REQUEST_CODE);
             PermissionHelper.clearRequestedFlag();
+        } else if (savedInstanceState.getSerializable(STATE_RESULT) != null) {
+            showResultDialog((Map<String, Integer>) savedInstanceState.getSerializable(STATE_RESULT));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_RESULT, shownResult);
     }
 
     @Override
@@ -86,6 +97,7 @@ public class PermissionRequestActivity extends Activity {
      * 有权限被拒绝时提示：确定 重新申请（勾选了不再提示则去设置页），取消 直接返回结果
      */
     private void showResultDialog(final Map<String, Integer> result) {
+        shownResult = new HashMap<>(result);
         PermissionDialogInfo info = PermissionHelper.buildResultInfo(this, result);
         new AlertDialog.Builder(this)
                 .setMessage(info.message)
@@ -100,6 +112,7 @@ public class PermissionRequestActivity extends Activity {
                             startActivity(intent);
                             deliverResult(result);
                         } else {
+                            shownResult = null;
                             requestPermissions(permissions, REQUEST_CODE);
                         }
                     }

@@ -28,6 +28,7 @@ public class SuperBoostService extends Service {
     private static final int NOTIFICATION_ID = 1002;
 
     private long serviceStartTime = -1;
+    private DaemonReceiver daemonReceiver;
 
 
     public static void startIfNeeded(Context context) {
@@ -49,6 +50,7 @@ public class SuperBoostService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(daemonReceiver);
         startIfNeeded(this);
     }
 
@@ -93,7 +95,8 @@ public class SuperBoostService extends Service {
             filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
             filter.addAction(Intent.ACTION_BOOT_COMPLETED);
         }
-        registerReceiver(new DaemonReceiver(), filter);
+        daemonReceiver = new DaemonReceiver();
+        registerReceiver(daemonReceiver, filter);
 
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -50,6 +51,7 @@ public class CommentEditorLayout extends LinearLayout {
                 } else {
                     maxLength = 200;
                 }
+                editor.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
             }
         }
     };
@@ -75,6 +77,7 @@ public class CommentEditorLayout extends LinearLayout {
 
     public void enableLengthLimit() {
         limitEnabled = true;
+        editor.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 
 }

@@ -108,6 +108,7 @@ public class DragGridView extends GridView {
             if (getFirstVisiblePosition() == 0
                     || getLastVisiblePosition() == getCount() - 1) {
                 handler.removeCallbacks(autoScrollRunnable);
+                return;
             }
             // 达到滚动的条件
             int scrollBy = 0;
@@ -256,6 +257,7 @@ public class DragGridView extends GridView {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // 手指抬起，停止长按的检测
                 handler.removeCallbacks(longPressRunnable);
                 handler.removeCallbacks(autoScrollRunnable);
@@ -294,6 +296,16 @@ public class DragGridView extends GridView {
 
                 case MotionEvent.ACTION_UP:
                     drop((int) ev.getX(), (int) ev.getY(), (int) ev.getRawY());
+                    isDragging = false;
+                    break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    // 手势被系统取消：不删除，只把拖拽的子视图放回
+                    dragAdapter.setHiddenPosition(-1);
+                    removeDragView();
+                    if (dragMoveListener != null) {
+                        dragMoveListener.onDragEnd();
+                    }
                     isDragging = false;
                     break;
 
@@ -377,6 +389,7 @@ public class DragGridView extends GridView {
 
         swapIfNeeded(moveX, moveY);
 
+        handler.removeCallbacks(autoScrollRunnable);
         handler.post(autoScrollRunnable);
 
 
@@ -409,6 +422,8 @@ public class DragGridView extends GridView {
 
                 dragAdapter.reorderItems(dragPosition, pos);
                 dragAdapter.setHiddenPosition(pos);
+                final int oldPosition = dragPosition;
+                dragPosition = pos;
 
                 final ViewTreeObserver observer = getViewTreeObserver();
                 observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -416,8 +431,7 @@ public class DragGridView extends GridView {
                     @Override
                     public boolean onPreDraw() {
                         observer.removeOnPreDrawListener(this);
-                        animateReorder(dragPosition, pos);
-                        dragPosition = pos;
+                        animateReorder(oldPosition, pos);
                         return true;
                     }
                 });

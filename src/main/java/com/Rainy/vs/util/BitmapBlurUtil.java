@@ -21,11 +21,12 @@ public class BitmapBlurUtil {
 
         Bitmap blurBitmap = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            RenderScript rs = null;
             try {
                 Bitmap inBitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * DOWNSCALE_FACTOR), Math.round(bitmap.getHeight() * DOWNSCALE_FACTOR), false);
                 Bitmap outBitmap = Bitmap.createBitmap(inBitmap.getWidth(), inBitmap.getHeight(), inBitmap.getConfig());
 
-                RenderScript rs = RenderScript.create(context);
+                rs = RenderScript.create(context);
                 ScriptIntrinsicBlur scriptBlur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
                 Allocation tmpIn = Allocation.createFromBitmap(rs, inBitmap);
                 Allocation tmpOut = Allocation.createFromBitmap(rs, outBitmap);
@@ -37,6 +38,11 @@ public class BitmapBlurUtil {
                 blurBitmap = outBitmap;
             } catch (Throwable e) {
                 Logger.warn(e);
+            } finally {
+                // 连同脚本和 Allocation 一起释放
+                if (rs != null) {
+                    rs.destroy();
+                }
             }
         }
         return blurBitmap;

@@ -37,7 +37,7 @@ public class CpuHelper {
     {
         @Override
         public boolean accept(File file) {
-            return Pattern.matches("cpu[0-9]", file.getName());
+            return Pattern.matches("cpu[0-9]+", file.getName());
         }
     }
 
@@ -249,6 +249,8 @@ public class CpuHelper {
                     architecture = tmpList.get(0).architecture;
                     implementer = tmpList.get(0).implementer;
                     cachedSpec = String.format("%d.%s.%s.%s.%s.%s", cnt, implementer, part, variant, revision, architecture);
+                } else {
+                    cachedSpec = "" + cnt;
                 }
 
             }
@@ -405,7 +407,7 @@ public class CpuHelper {
     private static String readCpuInfoField(String fieldName) {
         String str = FileUtils.findLine(cpuInfoPath, fieldName);
         if (!TextUtils.isEmpty(str)) {
-            return str.split(":")[1].trim();
+            return str.split(":", 2)[1].trim();
         }
         return "";
     }

@@ -542,7 +542,7 @@ public class DeviceUtil {
     /**
      * 判断是不是64位CPU(arm64等).
      */
-    public static boolean is64BitCpu() {
+    public static synchronized boolean is64BitCpu() {
         if (cpuBitness == -1) {
             cpuBitness = 0;
             try {

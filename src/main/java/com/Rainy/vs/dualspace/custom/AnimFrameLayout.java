@@ -57,6 +57,7 @@ public class AnimFrameLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 child = getChildAt(1);
                 child.getHitRect(hitRect);
+                outsideTouch = false;
                 if (!containsPoint((int) event.getX(), (int) event.getY())) {
                     outsideTouch = true;
                     return handled;

@@ -31,6 +31,7 @@ public abstract class ViewAnimator {
         }
 
         if (listener != null) {
+            animator.removeAllListeners();
             animator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
