@@ -113,11 +113,11 @@ public class FileDownloader {
         try {
             final HttpRequest request = new HttpRequest.HttpRequestBuilder().url(task.url).get().header("Range", totalBytesInRequest).build();
             final HttpResponse response = httpClient.newCall(request).execute();
+            in = response.body().byteStream();
             final int statusCode = response.code();
             String totalLen = response.header(CONTENT_LENGTH_HEADER, "");
             Logger.info(TAG, "status code : " + statusCode + " totalLength:" + totalLen + " len:" + len);
             if (!response.isSuccessful()) {
-                response.body().close();
                 if (statusCode == 416) {
                     // 临时文件不是服务器文件的前段，下次从头下载
                     FileUtils.deleteFile(dest);
@@ -140,7 +140,6 @@ public class FileDownloader {
                 listener.onProgress(len * 100f / (TotalLength == 0 ?  DEFAULT_SIZE + len : TotalLength));
             }
 
-            in = response.body().byteStream();
             sink = SinkUtils.buffer(SinkUtils.fileSink(dest));
             final byte[] buf = new byte[BUFFER_SIZE];
             int read;
