@@ -91,7 +91,7 @@ public final class TestHost {
 		PayManager.getInstance().init(context());
 	}
 
-	/** Runs the main looper, and lets worker threads go on, until the condition holds (at most 10 s). */
+	/** Runs the main looper, its clock going on with the worker threads, until the condition holds (at most 10 s). */
 	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
@@ -100,6 +100,7 @@ public final class TestHost {
 				return true;
 			}
 			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
 		return false;
 	}
