@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.Rainy.vs.AppConfig;
 import com.Rainy.vs.application.SuperBoostApplication;
 import com.Rainy.vs.base.DeviceRegion;
 import com.Rainy.vs.util.DeviceUtil;
@@ -19,6 +20,9 @@ import com.ludashi.framework.utils.HashUtils;
 import com.ludashi.framework.utils.NetworkUtils;
 
 import java.io.File;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
@@ -66,7 +70,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         Logger.error(TAG, "Crash Log END");
 
         String channel = TextUtils.isEmpty("multspace") ? "NULL" : "multspace";
-        String logHead = String.valueOf(vappVersionCode) + 43 + SEPARATOR + channel + SEPARATOR + vappPackage + SEPARATOR + vappVersion + SEPARATOR + vappBit + SEPARATOR;
+        String logHead = String.valueOf(vappVersionCode) + AppConfig.VERSION_CODE + SEPARATOR + channel + SEPARATOR + vappPackage + SEPARATOR + vappVersion + SEPARATOR + vappBit + SEPARATOR;
 
         String crashString = logHead + buildCrashText(ex);
         saveCrashLog(crashString);
@@ -127,7 +131,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             }
             String pname = "sstart_guojiban";
             String token = HashUtils.hash(log + "YOUR_TOKEN_SALT");
-            RequestParams params = new RequestParams.RequestParamsBuilder()
+            FormBody params = new FormBody.Builder()
                     .add("APP_VERSION_CODE", verCode)
                     .add("APP_VERSION_NAME", AppUtils.getVersionName()).add("PHONE_MODEL", Build.MODEL)
                     .add("ANDROID_VERSION", Build.VERSION.RELEASE).add("BRAND", Build.BRAND).add("LOGCAT", log)
@@ -138,7 +142,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                     .build();
 
             String url = CRASH_URL + "?pname=" + pname + "&token=" + token;
-            HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder().url(url).post(params).build();
+            Request httpRequest = new Request.Builder().url(url).post(params).build();
             if (HttpApiClient.getInstance().isSuccessful(httpRequest)) {
                 updateReportState();
             }

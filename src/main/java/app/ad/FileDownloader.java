@@ -8,8 +8,15 @@ import com.ludashi.framework.utils.FileUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 public class FileDownloader {
     private static final String TAG = "FlashGet";
@@ -47,7 +54,7 @@ public class FileDownloader {
 
     public FileDownloader(final DownloadItem task) {
         listeners = new CopyOnWriteArrayList<>(
-            Arrays.<DownloadListener>asList(defaultListener)
+            Arrays.asList(defaultListener)
         );
         this.task = task;
         this.tempFilePath = tempPathOf(task.filePath);
@@ -106,17 +113,17 @@ public class FileDownloader {
             listener.onProgress(0);
         }
 
-        String totalBytesInRequest = String.format("bytes=%s-", len);
+        String range = String.format("bytes=%s-", len);
 
         InputStream in = null;
         BufferedSink sink = null;
         try {
-            final HttpRequest request = new HttpRequest.HttpRequestBuilder().url(task.url).get().header("Range", totalBytesInRequest).build();
-            final HttpResponse response = httpClient.newCall(request).execute();
+            final Request request = new Request.Builder().url(task.url).get().header("Range", range).build();
+            final Response response = httpClient.newCall(request).execute();
             in = response.body().byteStream();
             final int statusCode = response.code();
-            String totalLen = response.header(CONTENT_LENGTH_HEADER, "");
-            Logger.info(TAG, "status code : " + statusCode + " totalLength:" + totalLen + " len:" + len);
+            String contentLength = response.header(CONTENT_LENGTH_HEADER, "");
+            Logger.info(TAG, "status code : " + statusCode + " totalLength:" + contentLength + " len:" + len);
             if (!response.isSuccessful()) {
                 if (statusCode == 416) {
                     // 临时文件不是服务器文件的前段，下次从头下载
@@ -124,23 +131,23 @@ public class FileDownloader {
                 }
                 throw new IOException("download failed, status code " + statusCode);
             }
-            if (statusCode != 206 && len > 0) {
+            if (statusCode != HttpURLConnection.HTTP_PARTIAL && len > 0) {
                 // 服务器没有按Range续传，返回的是整个文件：从头写
                 FileUtils.deleteFile(dest);
                 len = 0;
             }
-            int TotalLength = 0;
-            if (!TextUtils.isEmpty(totalLen)) {
-                TotalLength = Integer.parseInt(totalLen);
-                if (TotalLength != 0) {
-                    TotalLength += len;
+            int totalLength = 0;
+            if (!TextUtils.isEmpty(contentLength)) {
+                totalLength = Integer.parseInt(contentLength);
+                if (totalLength != 0) {
+                    totalLength += len;
                 }
             }
             for (final DownloadListener listener : listeners) {
-                listener.onProgress(len * 100f / (TotalLength == 0 ?  DEFAULT_SIZE + len : TotalLength));
+                listener.onProgress(len * 100f / (totalLength == 0 ?  DEFAULT_SIZE + len : totalLength));
             }
 
-            sink = SinkUtils.buffer(SinkUtils.fileSink(dest));
+            sink = Okio.buffer(Okio.appendingSink(dest));
             final byte[] buf = new byte[BUFFER_SIZE];
             int read;
             while ((read = in.read(buf)) != -1) {
@@ -149,7 +156,7 @@ public class FileDownloader {
                 len += read;
 
                 for (final DownloadListener listener : listeners) {
-                    listener.onProgress(len * 100f / (TotalLength == 0 ?  DEFAULT_SIZE + len : TotalLength));
+                    listener.onProgress(len * 100f / (totalLength == 0 ?  DEFAULT_SIZE + len : totalLength));
                 }
 
                 if (paused) {

@@ -3,6 +3,7 @@ package app.ad;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.Rainy.vs.AppConfig;
 import com.Rainy.vs.base.DeviceRegion;
 import com.Rainy.vs.util.CpuHelper;
 import com.Rainy.vs.util.DeviceUtil;
@@ -14,6 +15,11 @@ import com.ludashi.framework.utils.MainThread;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +81,7 @@ public class HttpApiClient {
             modules.add(module);
             return postModules(modules);
         }
-        Logger.error(TAG, new Object[]{"shit, module is null"});
+        Logger.error(TAG, "shit, module is null");
         return null;
     }
 
@@ -113,32 +119,32 @@ public class HttpApiClient {
     }
 
     private JSONObject postModule(final ApiModule module) {
-        return postModules(CollectionUtils.asArrayList(new ApiModule[]{module}));
+        return postModules(CollectionUtils.asArrayList(module));
     }
 
     private JSONObject postModules(final List<ApiModule> modules) {
         if (CollectionUtils.isEmpty(modules)) {
-            Logger.error(TAG, new Object[]{"shit, module list is empty"});
+            Logger.error(TAG, "shit, module list is empty");
             return null;
         }
         // build post data
         JSONObject baseParams = buildBaseParams();
         try {
             JSONObject modulesObj = new JSONObject();
-            for (final ApiModule initTask : modules) {
-                if (!TextUtils.isEmpty(initTask.getModuleName())) {
-                    if (initTask.getPostData() != null) {
-                        modulesObj.put(initTask.getModuleName(), initTask.getPostData());
-                        Logger.debug(TAG, new Object[]{initTask.getModuleName(), initTask.getPostData().toString()});
+            for (final ApiModule module : modules) {
+                if (!TextUtils.isEmpty(module.getModuleName())) {
+                    if (module.getPostData() != null) {
+                        modulesObj.put(module.getModuleName(), module.getPostData());
+                        Logger.debug(TAG, module.getModuleName(), module.getPostData().toString());
                     } else {
-                        Logger.error(TAG, new Object[]{
+                        Logger.error(TAG,
                                 String.format("shit, module %s post null object",
-                                        initTask.getModuleName())});
+                                        module.getModuleName()));
                     }
                 } else {
-                    Logger.error(TAG, new Object[]{
+                    Logger.error(TAG,
                             String.format("shit, module %s got empty moduleName",
-                                    initTask.getClass().getSimpleName())});
+                                    module.getClass().getSimpleName()));
                 }
             }
             baseParams.put("modules", modulesObj);
@@ -153,28 +159,28 @@ public class HttpApiClient {
         post = HashUtils.encrypt(post);
         post = HashUtils.toBase64(post);
         String rqUrl = String.format(ApiUrls.INTF_INDEX, sign(post));
-        RequestParams requestParams = new RequestParams.RequestParamsBuilder().add("data", post).build();
-        HttpRequest request = new HttpRequest.HttpRequestBuilder().url(rqUrl).post(requestParams).build();
+        FormBody requestParams = new FormBody.Builder().add("data", post).build();
+        Request request = new Request.Builder().url(rqUrl).post(requestParams).build();
         try {
-            final HttpResponse response = getSharedHttp().newCall(request).execute();
-            String str = response.body().string();
-            if (!response.isSuccessful() || TextUtils.isEmpty(str)) {
-                Logger.error(TAG, new Object[]{"post failed, responseCode:" + response.code()
-                        + " str:" + str});
+            final Response response = getSharedHttp().newCall(request).execute();
+            String body = response.body().string();
+            if (!response.isSuccessful() || TextUtils.isEmpty(body)) {
+                Logger.error(TAG, "post failed, responseCode:" + response.code()
+                        + " str:" + body);
             } else {
                 try {
-                    JSONObject resultJson = new JSONObject(str);
+                    JSONObject resultJson = new JSONObject(body);
                     boolean success =
                             resultJson.optInt(ResponseKeys.ERRNO_KEY, -1) == 0;
-                    Logger.debug(TAG, new Object[]{String
+                    Logger.debug(TAG, String
                             .format("success to get result from vendor server, errno=%d, msg=%s",
                                     resultJson.optInt(ResponseKeys.ERRNO_KEY, -1),
-                                    resultJson.optString("msg"))});
+                                    resultJson.optString("msg")));
                     if (success) {
                         return resultJson.optJSONObject("modules");
                     }
                 } catch (Throwable t) {
-                    Logger.error(TAG, "invalid response: " + str, t);
+                    Logger.error(TAG, "invalid response: " + body, t);
                 }
             }
         } catch (Throwable t) {
@@ -183,9 +189,9 @@ public class HttpApiClient {
         return null;
     }
 
-    public boolean isSuccessful(final HttpRequest request) {
+    public boolean isSuccessful(final Request request) {
         try {
-            final HttpResponse response = getSharedHttp().newCall(request).execute();
+            final Response response = getSharedHttp().newCall(request).execute();
             return response.isSuccessful();
         } catch (Throwable t) {
             Logger.warn(TAG, t);
@@ -193,11 +199,11 @@ public class HttpApiClient {
         return false;
     }
 
-    public String executeForBody(final HttpRequest request) {
+    public String executeForBody(final Request request) {
         try {
-            final HttpResponse response = getSharedHttp().newCall(request).execute();
-            final String str = response.body().string();
-            return response.isSuccessful() ? str : null;
+            final Response response = getSharedHttp().newCall(request).execute();
+            final String body = response.body().string();
+            return response.isSuccessful() ? body : null;
         } catch (Throwable t) {
             Logger.warn(TAG, t);
         }
@@ -210,7 +216,7 @@ public class HttpApiClient {
         try {
             originJSON.put("model", Build.MODEL);
             originJSON.put("brand", Build.BRAND);
-            originJSON.put("appVer", 43);
+            originJSON.put("appVer", AppConfig.VERSION_CODE);
             originJSON.put("channel", "multspace");
             originJSON.put("mid", DeviceUtil.getUid());
             originJSON.put("cpu_id", CpuHelper.getCpuSpec());

@@ -12,6 +12,9 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class NormalStatRequest extends StatRequest {
     
     private static final String TAG = "NormalType";
@@ -89,8 +92,8 @@ public class NormalStatRequest extends StatRequest {
     public boolean isDone() {
         String url = getUrl();
 
-        HttpRequest request = new HttpRequest.HttpRequestBuilder().url(url).build();
-        HttpResponse response = null;
+        Request request = new Request.Builder().url(url).build();
+        Response response = null;
         try {
             response = HttpApiClient.getSharedHttp().newCall(request).execute();
         } catch (IOException e) {
