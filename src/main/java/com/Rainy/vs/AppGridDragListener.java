@@ -35,22 +35,22 @@ class AppGridDragListener implements DragGridView.DragMoveListener {
 
     @Override
     public void onDeleteAreaEnter() {
-        MainActivity.access$4800(activity, true);
+        activity.setDeleteIconFocus(true);
+    }
+
+    @Override
+    public void onShortcutAreaEnter() {
+        activity.setShortcutIconFocus(true);
     }
 
     @Override
     public void onDeleteAreaLeave() {
-        MainActivity.access$5000(activity, true);
+        activity.setDeleteIconFocus(false);
     }
 
     @Override
-    public void onDeleteReady() {
-        MainActivity.access$4800(activity, false);
-    }
-
-    @Override
-    public void onDeleteAreaExit() {
-        MainActivity.access$5000(activity, false);
+    public void onShortcutAreaLeave() {
+        activity.setShortcutIconFocus(false);
     }
 
     @Override
@@ -78,14 +78,14 @@ class AppGridDragListener implements DragGridView.DragMoveListener {
     }
 
     @Override
-    public void onItemDeleted(int position) {
+    public void onShortcutDrop(int position) {
         position += activity.viewPager.getCurrentItem() * activity.pagerAdapter.getPageSize();
         final AppItemModel item = VaPkgManager.getInstance().getItem(position);
         if (item != null) {
             if (VirtualCore.get().isAppInstalled(item.getPackageName())) {
                 if(AppDataCleaner.getInstance().isInstalled(item.getPackageName())){
                     activity.onLaunchStart();
-                    MainActivity.access$4500(activity, item.getName());
+                    activity.showUpdatingStatus(item.getName());
                     AppDataCleaner.getInstance().install(item.getSourceDir(), true, new AppDataCleaner.Callback() {
                         @Override
                         public void onSuccess() {
@@ -107,7 +107,7 @@ class AppGridDragListener implements DragGridView.DragMoveListener {
                 }
             } else {
                 activity.onLaunchStart();
-                MainActivity.access$4000(activity, item.getName());
+                activity.showInstallingStatus(item.getName());
                 AppDataCleaner.getInstance().install(item.getSourceDir(), false, new AppDataCleaner.Callback() {
                     @Override
                     public void onSuccess() {
@@ -140,7 +140,7 @@ class AppGridDragListener implements DragGridView.DragMoveListener {
     }
 
     @Override
-    public boolean canMove(int position) {
+    public boolean isFixedPosition(int position) {
         position += activity.viewPager.getCurrentItem() * activity.pagerAdapter.getPageSize();
         return VaPkgManager.getInstance().isAddItem(position);
     }

@@ -260,22 +260,6 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 
 	private MainHandler mainHandler;
 
-	static void access$4000(MainActivity activity, String label) {
-		activity.showInstallingStatus(label);
-	}
-
-	static void access$4500(MainActivity activity, String label) {
-		activity.showUpdatingStatus(label);
-	}
-
-	static void access$4800(MainActivity activity, boolean on) {
-		activity.setDeleteIconFocus(on);
-	}
-
-	static void access$5000(MainActivity activity, boolean on) {
-		activity.setShortcutIconFocus(on);
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setTheme(R.style.AppTheme_Main);
@@ -437,7 +421,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 			} else {
 				mainContent.setVisibility(View.GONE);
 				if (guideDialog == null) {
-					guideDialog = new UpdateAgreementDialog(this, 1);
+					guideDialog = new UpdateAgreementDialog(this, UpdateAgreementDialog.TYPE_GUIDE);
 					guideDialog.setConfirmListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -448,8 +432,8 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 					});
 					guideDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 						@Override
-						public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-							if (KeyEvent.KEYCODE_BACK == i && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+						public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+							if (KeyEvent.KEYCODE_BACK == keyCode && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 								mainContent.setVisibility(View.VISIBLE);
 								positionGuideTips();
 								return false;
@@ -496,8 +480,8 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 			});
 			updateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
-				public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-					if (KeyEvent.KEYCODE_BACK == i) {
+				public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+					if (KeyEvent.KEYCODE_BACK == keyCode) {
 						mainContent.setVisibility(View.VISIBLE);
 					}
 					return false;
@@ -602,7 +586,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 
 	}
 
-	private void setDeleteIconFocus(boolean on) {
+	void setDeleteIconFocus(boolean on) {
 		if (on) {
 			deleteIcon.setColorFilter(getResources().getColor(R.color.Drag_del_focus));
 		} else {
@@ -610,7 +594,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 		}
 	}
 
-	private void setShortcutIconFocus(boolean on) {
+	void setShortcutIconFocus(boolean on) {
 		if (on) {
 			shortcutIcon.setColorFilter(getResources().getColor(R.color.Drag_del_focus));
 		} else {
@@ -635,7 +619,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 	}
 
 	private void setupNativeBanner() {
-		dragLayout.setStrechListener(new DragLayout.StretchListener() {
+		dragLayout.setStretchListener(new DragLayout.StretchListener() {
 			@Override
 			public void onExpand() {
 				nativeArrowContainer.setRotation(180);
@@ -784,8 +768,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 							) {
 						PackageManager pm = SuperBoostApplication
 								.getInstance().getPackageManager();
-						PackageInfo packageInfo = null;
-						packageInfo = pm.getPackageInfo(intent.getPackage(), 0);
+						PackageInfo packageInfo = pm.getPackageInfo(intent.getPackage(), 0);
 						isItemProcessing = true;
 						onLaunchStart();
 						launchApp(new AppItemModel(packageInfo, true));
@@ -889,7 +872,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 		return loadingAnim;
 	}
 
-	private void showInstallingStatus(String label) {
+	void showInstallingStatus(String label) {
 		openTipsLayout.setVisibility(View.VISIBLE);
 		String text = String.format(getString(R.string.app_installing), label);
 		openTipsText.setText(text);
@@ -898,7 +881,7 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 		}
 	}
 
-	private void showUpdatingStatus(String label) {
+	void showUpdatingStatus(String label) {
 		openTipsLayout.setVisibility(View.VISIBLE);
 		String text = String.format(getString(R.string.update_app), label);
 		openTipsText.setText(text);
@@ -915,14 +898,14 @@ public class MainActivity extends BaseActivity implements PayManager.PayListener
 		}
 	}
 
-	private void showProgressStatus(String label, String str) {
+	private void showProgressStatus(String label, String progress) {
 		openTipsLayout.setVisibility(View.VISIBLE);
 		String text = String.format(getString(R.string.update_app), label);
 
 		String suffix = "";
-		if (!TextUtils.isEmpty(str)) {
-			suffix += "" + " ";
-			suffix += str;
+		if (!TextUtils.isEmpty(progress)) {
+			suffix += " ";
+			suffix += progress;
 			suffix += "%";
 		}
 		openTipsText.setText(text + suffix);

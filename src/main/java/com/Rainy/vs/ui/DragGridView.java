@@ -321,11 +321,11 @@ public class DragGridView extends GridView {
     /***
      * 显示拖拽的View
      *
-     * @param mBitmap
+     * @param bitmap
      * @param x       拖拽的x坐标
      * @param y       拖拽的y坐标
      */
-    private void showDragView(Bitmap mBitmap, int x, int y) {
+    private void showDragView(Bitmap bitmap, int x, int y) {
         dragParams = new WindowManager.LayoutParams();
         dragParams.format = PixelFormat.TRANSLUCENT;//图片之外其他地方透明
         dragParams.gravity = Gravity.TOP | Gravity.LEFT;
@@ -350,7 +350,7 @@ public class DragGridView extends GridView {
         dragParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         dragImageView = new ImageView(getContext());
-        dragImageView.setImageBitmap(mBitmap);
+        dragImageView.setImageBitmap(bitmap);
         dragContainer = new FrameLayout(getContext());
         dragContainer.addView(dragImageView);
         windowManager.addView(dragContainer, dragParams);
@@ -396,17 +396,17 @@ public class DragGridView extends GridView {
         if (dragParams.y + 50 < getDeleteViewBottom()) {
             String language = DeviceRegion.languageCode;
             boolean isRtlLang = TextUtils.equals(language, "ar");
-            boolean isLeft = moveX < ScreenUtils.getScreenWidth(getContext()) / 2 ? true : false;
+            boolean isLeft = moveX < ScreenUtils.getScreenWidth(getContext()) / 2;
             if (isRtlLang && !isLeft || (!isRtlLang && isLeft)) {
+                dragMoveListener.onShortcutAreaEnter();
                 dragMoveListener.onDeleteAreaLeave();
-                dragMoveListener.onDeleteReady();
             } else {
                 dragMoveListener.onDeleteAreaEnter();
-                dragMoveListener.onDeleteAreaExit();
+                dragMoveListener.onShortcutAreaLeave();
             }
         } else {
-            dragMoveListener.onDeleteAreaExit();
-            dragMoveListener.onDeleteReady();
+            dragMoveListener.onShortcutAreaLeave();
+            dragMoveListener.onDeleteAreaLeave();
         }
     }
 
@@ -415,7 +415,7 @@ public class DragGridView extends GridView {
      */
     private void swapIfNeeded(int x, int y) {
         final int pos = pointToPosition(x, y);
-        if (pos != dragPosition && pos != AdapterView.INVALID_POSITION && !dragMoveListener.canMove(pos)) {
+        if (pos != dragPosition && pos != AdapterView.INVALID_POSITION && !dragMoveListener.isFixedPosition(pos)) {
             if (swapEnabled) {
 
                 dragMoveListener.onItemMoved(dragPosition, pos);
@@ -518,9 +518,9 @@ public class DragGridView extends GridView {
         if (dragParams.y + 50 < getDeleteViewBottom()) {
             String language = DeviceRegion.languageCode;
             boolean isRtlLang = TextUtils.equals(language, "ar");
-            boolean isLeft = moveX < ScreenUtils.getScreenWidth(getContext()) / 2 ? true : false;
+            boolean isLeft = moveX < ScreenUtils.getScreenWidth(getContext()) / 2;
             if (isRtlLang && !isLeft || (!isRtlLang && isLeft)) {
-                dragMoveListener.onItemDeleted(dragPosition);
+                dragMoveListener.onShortcutDrop(dragPosition);
             } else {
                 dragMoveListener.onItemRemoved(dragPosition);
                 dragAdapter.removeItem(dragPosition);
@@ -542,11 +542,11 @@ public class DragGridView extends GridView {
         int statusBarHeight = rect.top;
         if (statusBarHeight == 0) {
             try {
-                Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object o = c.newInstance();
-                Field field = c.getField("status_bar_height");
-                int x = Integer.parseInt(field.get(o).toString());
-                statusBarHeight = context.getResources().getDimensionPixelSize(x);
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimen = dimenClass.newInstance();
+                Field field = dimenClass.getField("status_bar_height");
+                int resourceId = Integer.parseInt(field.get(dimen).toString());
+                statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
             } catch (Exception e) {
                 ErrorLogger.logException(e);
             }
@@ -600,7 +600,7 @@ public class DragGridView extends GridView {
         /**
          * @return true 表示该位置不参与交换
          */
-        boolean canMove(int position);
+        boolean isFixedPosition(int position);
 
         /**
          * 移动触发回调
@@ -610,12 +610,12 @@ public class DragGridView extends GridView {
          */
         void onItemMoved(int oldPosition, int newPosition);
 
-        void onDeleteReady();
+        void onDeleteAreaLeave();
 
         /**
          * @param position 子视图位置
          */
-        void onItemDeleted(int position);
+        void onShortcutDrop(int position);
 
         /**
          * @param position 子视图位置
@@ -624,14 +624,14 @@ public class DragGridView extends GridView {
 
         void onDeleteAreaEnter();
 
-        void onDeleteAreaLeave();
+        void onShortcutAreaEnter();
 
         /**
          * 拖拽结束
          */
         void onDragEnd();
 
-        void onDeleteAreaExit();
+        void onShortcutAreaLeave();
 
         /**
          * 当从窗口中移除时回调

@@ -15,7 +15,7 @@ import app.ad.AgreementConfig;
  */
 public class UpdateAgreementDialog extends ScreenRatioDialog {
 
-    private static final int TYPE_GUIDE = 1;
+    public static final int TYPE_GUIDE = 1;
 
     TextView titleText;
     TextView contentText;

@@ -42,7 +42,7 @@ public class DragLayout extends FrameLayout {
     private void initDragHelper() {
         dragHelper = ViewDragHelper.create(this, 1.0f, new ViewDragHelper.Callback() {
             @Override
-            public boolean tryCaptureView(View view, int i) {
+            public boolean tryCaptureView(View view, int pointerId) {
                 return view == draggedView;
             }
 
@@ -90,8 +90,8 @@ public class DragLayout extends FrameLayout {
         });
     }
 
-    public void setStrechListener(StretchListener strechListener) {
-        this.stretchListener = strechListener;
+    public void setStretchListener(StretchListener stretchListener) {
+        this.stretchListener = stretchListener;
     }
 
 
