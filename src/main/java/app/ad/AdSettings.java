@@ -58,8 +58,8 @@ public class AdSettings {
     }
 
     //是否经历过双开
-    public static void setExperiencedDual(boolean is) {
-        PrefHelper.putBoolean(experiencedDual, is);
+    public static void setExperiencedDual(boolean experienced) {
+        PrefHelper.putBoolean(experiencedDual, experienced);
     }
 
     public static boolean isExperiencedDual() {
@@ -93,9 +93,9 @@ public class AdSettings {
 
     // the stored count is capped at 10
     public static void incrementEnterAppCount() {
-        int lastShowFiveStarCount = getEnterAppCount();
-        lastShowFiveStarCount += 1;
-        PrefHelper.putInt(enterAppCount, lastShowFiveStarCount <= 10 ? lastShowFiveStarCount : 10);
+        int count = getEnterAppCount();
+        count += 1;
+        PrefHelper.putInt(enterAppCount, count <= 10 ? count : 10);
     }
 
     public static int getEnterAppCount() {
@@ -266,56 +266,56 @@ public class AdSettings {
         return PrefHelper.getInt(bgScreenOnInsertadSource, defaultSource);
     }
 
-    public static void setMainInsertadInterval(int i) {
-        PrefHelper.putInt(mainInsertadInterval, i);
+    public static void setMainInsertadInterval(int interval) {
+        PrefHelper.putInt(mainInsertadInterval, interval);
     }
 
     public static int getMainInsertadInterval(int defaultInterval) {
         return PrefHelper.getInt(mainInsertadInterval, defaultInterval);
     }
 
-    public static void setResumeInsertadInterval(int i) {
-        PrefHelper.putInt(resumeInsertadInterval, i);
+    public static void setResumeInsertadInterval(int interval) {
+        PrefHelper.putInt(resumeInsertadInterval, interval);
     }
 
     public static int getResumeInsertadInterval(int defaultInterval) {
         return PrefHelper.getInt(resumeInsertadInterval, defaultInterval);
     }
 
-    public static void setVaAppInnerAdInterval(int i) {
-        PrefHelper.putInt(vaAppInnerAdInterval, i);
+    public static void setVaAppInnerAdInterval(int interval) {
+        PrefHelper.putInt(vaAppInnerAdInterval, interval);
     }
 
     public static int getVaAppInnerAdInterval(int defaultInterval) {
         return PrefHelper.getInt(vaAppInnerAdInterval, defaultInterval);
     }
 
-    public static void setVaAppInnerAdShowCount(int c) {
-        PrefHelper.putInt(vaAppInnerAdShowCount, c);
+    public static void setVaAppInnerAdShowCount(int count) {
+        PrefHelper.putInt(vaAppInnerAdShowCount, count);
     }
 
     public static int getVaAppInnerAdShowCount(int defaultShowCount) {
         return PrefHelper.getInt(vaAppInnerAdShowCount, defaultShowCount);
     }
 
-    public static void setShortcutInsertadInterval(int i) {
-        PrefHelper.putInt(shortcutInsertadInterval, i);
+    public static void setShortcutInsertadInterval(int interval) {
+        PrefHelper.putInt(shortcutInsertadInterval, interval);
     }
 
     public static int getShortcutInsertadInterval(int defaultInterval) {
         return PrefHelper.getInt(shortcutInsertadInterval, defaultInterval);
     }
 
-    public static void setVappSplashInsertadInterval(int i) {
-        PrefHelper.putInt(vappSplashInsertadInterval, i);
+    public static void setVappSplashInsertadInterval(int interval) {
+        PrefHelper.putInt(vappSplashInsertadInterval, interval);
     }
 
     public static int getVappSplashInsertadInterval(int defaultInterval) {
         return PrefHelper.getInt(vappSplashInsertadInterval, defaultInterval);
     }
 
-    public static void setBgScreenOnInsertadInterval(int i) {
-        PrefHelper.putInt(bgScreenOnInsertadInterval, i);
+    public static void setBgScreenOnInsertadInterval(int interval) {
+        PrefHelper.putInt(bgScreenOnInsertadInterval, interval);
     }
 
     public static int getBgScreenOnInsertadInterval(int defaultInterval) {
@@ -473,20 +473,20 @@ public class AdSettings {
         return PrefHelper.getString(feedbackContact, "");
     }
 
-    public static void setFeedbackContact(String feedbackUs) {
-        PrefHelper.putString(feedbackContact, feedbackUs);
+    public static void setFeedbackContact(String contact) {
+        PrefHelper.putString(feedbackContact, contact);
     }
 
-    public static void setSourcePriority(String sourcePriorityListKeyVpn, String priority) {
-        PrefHelper.putString(sourcePriorityListKeyVpn + sourcePrioritySuffix, priority);
+    public static void setSourcePriority(String placement, String priority) {
+        PrefHelper.putString(placement + sourcePrioritySuffix, priority);
     }
 
-    public static String getSourcePriority(String pid) {
-        return PrefHelper.getString(pid + sourcePrioritySuffix, "");
+    public static String getSourcePriority(String placement) {
+        return PrefHelper.getString(placement + sourcePrioritySuffix, "");
     }
 
-    public static void setOpenNotifyGuide(boolean is) {
-        PrefHelper.putBoolean(openNotifyGuide, is);
+    public static void setOpenNotifyGuide(boolean open) {
+        PrefHelper.putBoolean(openNotifyGuide, open);
     }
 
     public static boolean isOpenNotifyGuide() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.Rainy.vs.AppConfig;
 import com.Rainy.vs.application.SuperBoostApplication;
 
 import java.util.concurrent.TimeUnit;
@@ -43,7 +44,7 @@ public class AgreementConfig {
             intent.setPackage("com.android.vending");
             intent.setData(Uri.parse("market://details?id=" + packageName));
             SuperBoostApplication.getInstance().startActivity(intent);
-        } catch (ActivityNotFoundException e1) {
+        } catch (ActivityNotFoundException e) {
             intent.setPackage(null);
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
             SuperBoostApplication.getInstance().startActivity(intent);
@@ -54,7 +55,7 @@ public class AgreementConfig {
      * 是否需要显示更新提示
      */
     public boolean shouldShowUpdate() {
-        if (TextUtils.isEmpty(updateInfo) || appVersion <= 43) {
+        if (TextUtils.isEmpty(updateInfo) || appVersion <= AppConfig.VERSION_CODE) {
             return false;
         }
         long tsPop = AdSettings.getLastPopUpdateTime();
@@ -85,7 +86,7 @@ public class AgreementConfig {
                     JSONObject extra = json.optJSONObject("data");
                     if (extra != null) {
                         AgreementConfig.getInstance().appVersion = extra.optInt("appver");
-                        if (AgreementConfig.getInstance().appVersion <= 43) {
+                        if (AgreementConfig.getInstance().appVersion <= AppConfig.VERSION_CODE) {
                             return true;
                         }
                         JSONArray array = extra.optJSONArray("update_info");

@@ -3,6 +3,7 @@ package app.ad;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.Rainy.vs.AppConfig;
 import com.Rainy.vs.application.SuperBoostApplication;
 import com.Rainy.vs.base.DeviceRegion;
 import com.Rainy.vs.util.DeviceUtil;
@@ -45,7 +46,7 @@ public class AnalyticsReporter {
     private void putCommonParams(Bundle bundle) {
         bundle.putString("region", DeviceRegion.countryCode);
         bundle.putString("android_version", Build.VERSION.RELEASE);
-        bundle.putInt("app_version", 43);
+        bundle.putInt("app_version", AppConfig.VERSION_CODE);
         bundle.putString("mid", DeviceUtil.getUid());
         bundle.putString("brand", Build.BRAND);
         bundle.putString("model", Build.MODEL);

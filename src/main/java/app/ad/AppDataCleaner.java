@@ -27,9 +27,9 @@ public class AppDataCleaner {
     private static final String PREF_FILE = "vapp_install_versions";
 
     /** 安装策略 (同 VirtualApp 的 InstallStrategy) */
-    private static final int UPDATE_IF_EXIST = 4;
-    private static final int COMPARE_VERSION = 8;
-    private static final int DEPEND_SYSTEM_IF_EXIST = 32;
+    static final int UPDATE_IF_EXIST = 4;
+    static final int COMPARE_VERSION = 8;
+    static final int DEPEND_SYSTEM_IF_EXIST = 32;
 
     private static volatile AppDataCleaner instance = null;
 

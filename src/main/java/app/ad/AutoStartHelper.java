@@ -245,8 +245,8 @@ public class AutoStartHelper {
         return autoStartPackage;
     }
 
-    public static String findInstalledPackage(List<String> tempPackages) {
-        for (String packageName : tempPackages) {
+    public static String findInstalledPackage(List<String> packages) {
+        for (String packageName : packages) {
             try {
                 PackageInfo info = com.ludashi.framework.utils.ContextHolder.getContext().getPackageManager().getPackageInfo(packageName, 0);
                 if (info != null) {

@@ -22,20 +22,20 @@ public class CollectionUtils {
         return result;
     }
 
-    public static <E, T> Map<T, List<E>> groupBy(List<E> list, ValueCallback<E, T> moduleCallback) {
-        Map<T, List<E>> m = new HashMap<>();
+    public static <E, T> Map<T, List<E>> groupBy(List<E> list, ValueCallback<E, T> keyCallback) {
+        Map<T, List<E>> result = new HashMap<>();
         for(E e : list) {
-            T key = moduleCallback.apply(e);
-            if (m.get(key) != null) {
-                m.get(key).add(e);
+            T key = keyCallback.apply(e);
+            if (result.get(key) != null) {
+                result.get(key).add(e);
             } else  {
-                List<E> l = new ArrayList<>();
-                l.add(e);
-                m.put(key, l);
+                List<E> group = new ArrayList<>();
+                group.add(e);
+                result.put(key, group);
             }
         }
 
-        return m;
+        return result;
     }
 
     public static <E> E find(Collection<E> collection, ValueCallback<E, Boolean> condition) {

@@ -38,23 +38,22 @@ public class DeviceStats {
 
     private static float readCpuTemperature(File dir) {
         float temp = 0.0f;
-        File[] ts = null;
+        File[] zones = null;
         // Filter all thermal_zone* entries
-        ts = dir.listFiles(new FilenameFilter() {
+        zones = dir.listFiles(new FilenameFilter() {
 
             @Override
             public boolean accept(File dir, String filename) {
                 return filename.contains(THERMAL_ZONE_PREFIX);
             }
         });
-        if (ts == null || ts.length == 0) {
+        if (zones == null || zones.length == 0) {
             return temp;
         }
         // Use the first zone whose type is cpu
         boolean hasCPU = false;
         File firstCorePath = null;
-        for (File namePath : ts) {
-            String realNamePathName = java.lang.String.valueOf(namePath);
+        for (File namePath : zones) {
             File typePath = new File(namePath, "type");
             if (!typePath.exists()) {
                 continue;
@@ -62,7 +61,7 @@ public class DeviceStats {
             String type = FileUtils.readString(typePath).toLowerCase();
             if (type.contains(CPU_KEY)) {
                 hasCPU = true;
-                firstCorePath = new File(realNamePathName);
+                firstCorePath = new File(String.valueOf(namePath));
                 break;
             }
         }
@@ -70,13 +69,13 @@ public class DeviceStats {
             return temp;
         }
         File tempPath = new File(firstCorePath, TEMP_FILE);
-        String t = FileUtils.readContent(tempPath);
+        String content = FileUtils.readContent(tempPath);
         // Check whether the string is a numeric value or not
-        if (!t.matches("^\\d+$")) {
+        if (!content.matches("^\\d+$")) {
             return temp;
         }
         try {
-            int num = Integer.parseInt(t);
+            int num = Integer.parseInt(content);
             if (num > 1 && num < 100) {
                 return num;
             } else if (num > 1000 && num < 100000) {
@@ -84,7 +83,7 @@ public class DeviceStats {
             } else {
                 return temp;
             }
-        } catch (Throwable exp2) {
+        } catch (Throwable e) {
             return temp;
         }
     }
@@ -185,26 +184,26 @@ public class DeviceStats {
             Method method = clazz.getDeclaredMethod("getLevel");
             level = (int) method.invoke(ss);
             Logger.debug(TAG, "level", level);
-        } catch (java.lang.Throwable t) {
+        } catch (Throwable t) {
             ErrorLogger.logException(t);
         }
         return level;
     }
 
     public static int getSignalDbm(SignalStrength ss) {
-        int dmb = 0;
+        int dbm = 0;
         try {
             Class<?> clazz = SignalStrength.class;
             Method method = clazz.getDeclaredMethod("getDbm");
-            dmb = (int) method.invoke(ss);
-            Logger.debug(TAG, "dbm", dmb);
-            if (dmb > 0) {
-                dmb = 0;
+            dbm = (int) method.invoke(ss);
+            Logger.debug(TAG, "dbm", dbm);
+            if (dbm > 0) {
+                dbm = 0;
             }
         } catch (Throwable t) {
             ErrorLogger.logException(t);
         }
 
-        return dmb;
+        return dbm;
     }
 }

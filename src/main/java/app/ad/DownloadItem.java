@@ -7,15 +7,15 @@ public abstract class DownloadItem {
     public final String id;
     public final String url;
     public final String filePath;
-    public final boolean supportsResume;
+    public final boolean forceDownload;
     public volatile DownloadManager.TaskCallback listener;
-    public volatile boolean stopped = false;
+    public volatile boolean running = false;
 
-    DownloadItem(String id, String url, String filePath, boolean supportsResume, DownloadManager.TaskCallback listener) {
+    DownloadItem(String id, String url, String filePath, boolean forceDownload, DownloadManager.TaskCallback listener) {
         this.id = id;
         this.url = url;
         this.filePath = filePath;
-        this.supportsResume = supportsResume;
+        this.forceDownload = forceDownload;
         this.listener = listener;
     }
 
@@ -23,12 +23,12 @@ public abstract class DownloadItem {
      * 带 long 附加值的任务 (apk: 要求的最低版本号)
      */
     public static class LongExtraDownloadItem extends DownloadItem {
-        public final long contentLength;
+        public final long minVersionCode;
 
-        LongExtraDownloadItem(String id, String url, String filePath, boolean supportsResume,
-                              long contentLength, DownloadManager.TaskCallback listener) {
-            super(id, url, filePath, supportsResume, listener);
-            this.contentLength = contentLength;
+        LongExtraDownloadItem(String id, String url, String filePath, boolean forceDownload,
+                              long minVersionCode, DownloadManager.TaskCallback listener) {
+            super(id, url, filePath, forceDownload, listener);
+            this.minVersionCode = minVersionCode;
         }
     }
 
@@ -38,9 +38,9 @@ public abstract class DownloadItem {
     public static class StringExtraDownloadItem extends DownloadItem {
         public final String extra;
 
-        StringExtraDownloadItem(String id, String url, String filePath, boolean supportsResume,
+        StringExtraDownloadItem(String id, String url, String filePath, boolean forceDownload,
                                 String extra, DownloadManager.TaskCallback listener) {
-            super(id, url, filePath, supportsResume, listener);
+            super(id, url, filePath, forceDownload, listener);
             this.extra = extra;
         }
     }

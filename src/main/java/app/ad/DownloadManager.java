@@ -66,14 +66,14 @@ public class DownloadManager {
     public synchronized void prepareApk(DownloadItem task) {
         DownloadItem.LongExtraDownloadItem item = (DownloadItem.LongExtraDownloadItem) task;
         final File file = new File(task.filePath);
-        if (item.supportsResume) {
+        if (item.forceDownload) {
             if (file.exists()) {
                 file.delete();
             }
         } else {
             if (file.exists()) {
                 final PackageInfo packageInfo = ContextHolder.getContext().getPackageManager().getPackageArchiveInfo(task.filePath, PackageManager.GET_ACTIVITIES);
-                if (packageInfo != null && packageInfo.versionCode >= item.contentLength) {
+                if (packageInfo != null && packageInfo.versionCode >= item.minVersionCode) {
                     if (task.listener != null) {
                         task.listener.onComplete(task.filePath, true);
                     }
@@ -92,7 +92,7 @@ public class DownloadManager {
      */
     public synchronized void prepareFile(DownloadItem task) {
         final File file = new File(task.filePath);
-        if (task.supportsResume) {
+        if (task.forceDownload) {
             if (file.exists()) {
                 file.delete();
             }
@@ -124,7 +124,7 @@ public class DownloadManager {
     public synchronized void prepareChecksummed(DownloadItem task) {
         DownloadItem.StringExtraDownloadItem item = (DownloadItem.StringExtraDownloadItem) task;
         final File file = new File(task.filePath);
-        if (item.supportsResume) {
+        if (item.forceDownload) {
             if (file.exists()) {
                 file.delete();
             }
@@ -144,11 +144,11 @@ public class DownloadManager {
     }
 
     public DownloadItem obtainApkTask(final String id, final String url,
-                                      long contentLength, boolean supportsResume, TaskCallback listener) {
+                                      long minVersionCode, boolean forceDownload, TaskCallback listener) {
         DownloadItem.LongExtraDownloadItem item = apkTasks.get(url);
         if (item == null) {
             item = new DownloadItem.LongExtraDownloadItem(id,
-                    url, DownloadPaths.getFilePath(url), supportsResume, contentLength, listener);
+                    url, DownloadPaths.getFilePath(url), forceDownload, minVersionCode, listener);
             apkTasks.put(url, item);
         } else {
             item.listener = listener;
@@ -157,11 +157,11 @@ public class DownloadManager {
     }
 
     public DownloadItem obtainFileTask(final String id, final String url, final String extra,
-                                       String filePath, boolean supportsResume, TaskCallback listener) {
+                                       String filePath, boolean forceDownload, TaskCallback listener) {
         DownloadItem.StringExtraDownloadItem item = fileTasks.get(url);
         if (item == null) {
             item = new DownloadItem.StringExtraDownloadItem(id,
-                    url, filePath, supportsResume, extra, listener);
+                    url, filePath, forceDownload, extra, listener);
             fileTasks.put(url, item);
         } else {
             item.listener = listener;
@@ -172,7 +172,7 @@ public class DownloadManager {
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void submit(final DownloadItem item) {
-        if (item.stopped) {
+        if (item.running) {
             return;
         }
         if (!NetworkUtils.isConnected()) {
@@ -188,7 +188,7 @@ public class DownloadManager {
             return;
         }
         DownloadTask task = new DownloadTask(this, item);
-        item.stopped = true;
+        item.running = true;
         executor.execute(task);
     }
 

@@ -9,7 +9,7 @@ class DownloadTaskErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.task.item.stopped = false;
+        listener.task.item.running = false;
         if (listener.task.item.listener != null) {
             listener.task.item.listener.onError();
         }

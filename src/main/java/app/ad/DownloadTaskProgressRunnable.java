@@ -12,11 +12,11 @@ class DownloadTaskProgressRunnable implements Runnable {
     @Override
     public void run() {
         if (listener.task.item.listener != null) {
-            final int val = (int) value;
-            if (val != listener.task.lastProgress) {
-                listener.task.item.listener.onProgress(String.valueOf(val));
+            final int progress = (int) value;
+            if (progress != listener.task.lastProgress) {
+                listener.task.item.listener.onProgress(String.valueOf(progress));
             }
-            listener.task.lastProgress = val;
+            listener.task.lastProgress = progress;
         }
     }
 }

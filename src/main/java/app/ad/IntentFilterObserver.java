@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 public interface IntentFilterObserver extends IInterface {
     /**
@@ -68,7 +69,7 @@ public interface IntentFilterObserver extends IInterface {
                         reply.writeNoException();
                         if (intent != null) {
                             reply.writeInt(1);
-                            intent.writeToParcel(reply, 1);
+                            intent.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }

@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.lody.virtual.remote.VJobWorkItem;
 
@@ -13,15 +14,15 @@ import java.util.List;
 public interface JobService extends IInterface {
     int schedule(int userId, JobInfo jobInfo);
 
-    void cancel(int i, int jobId);
+    void cancel(int userId, int jobId);
 
-    void cancelAll(int i);
+    void cancelAll(int userId);
 
-    List<JobInfo> getAllPendingJobs(int i);
+    List<JobInfo> getAllPendingJobs(int userId);
 
-    JobInfo getPendingJob(int i, int jobId);
+    JobInfo getPendingJob(int userId, int jobId);
 
-    int enqueue(int i, JobInfo job, VJobWorkItem work);
+    int enqueue(int userId, JobInfo job, VJobWorkItem work);
 
     /**
      * Local-side IPC implementation stub class.
@@ -93,7 +94,7 @@ public interface JobService extends IInterface {
                         reply.writeNoException();
                         if (pendingJob != null) {
                             reply.writeInt(1);
-                            pendingJob.writeToParcel(reply, 1);
+                            pendingJob.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }

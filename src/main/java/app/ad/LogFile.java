@@ -229,8 +229,8 @@ public abstract class LogFile {
          * 删除旧的日志文件.
          */
         private void deleteOldLogs(File logDir) {
-            String[] f = logDir.list();
-            List<String> list = Arrays.asList(f);
+            String[] fileNames = logDir.list();
+            List<String> list = Arrays.asList(fileNames);
             if (list.size() > maxFiles) {
                 Collections.sort(list, new Comparator() {
                     @Override

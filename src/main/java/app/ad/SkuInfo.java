@@ -112,10 +112,10 @@ public class SkuInfo {
     /**
      * 计算并格式化每月的价格
      */
-    private String formatMonthlyPrice(SkuDetails skuDetails, int periodMouths) {
+    private String formatMonthlyPrice(SkuDetails skuDetails, int periodMonths) {
         BigDecimal price = BigDecimal.valueOf(skuDetails.getPriceAmountMicros());
         BigDecimal million = BigDecimal.valueOf(1000000L);
-        BigDecimal months = BigDecimal.valueOf(periodMouths == 0 ? 1 : periodMouths);
+        BigDecimal months = BigDecimal.valueOf(periodMonths == 0 ? 1 : periodMonths);
         BigDecimal finalPrice = price.divide(million, 2, RoundingMode.HALF_UP)
                 .divide(months, 2, RoundingMode.HALF_UP);
         NumberFormat format = NumberFormat.getCurrencyInstance();

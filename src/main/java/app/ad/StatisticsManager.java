@@ -78,8 +78,8 @@ public class StatisticsManager implements Runnable {
 
     private boolean isNewRecord(String action, String type, String ext) {
         for (int i = 0; i < requests.size(); i++) {
-            NormalStatRequest r = (NormalStatRequest) requests.get(i);
-            if (r.getAction().equals(action) && r.getType().equals(type) && ext.equals(r.getExt())) {
+            NormalStatRequest request = (NormalStatRequest) requests.get(i);
+            if (request.getAction().equals(action) && request.getType().equals(type) && ext.equals(request.getExt())) {
 
                 return false;
             }
@@ -146,9 +146,9 @@ public class StatisticsManager implements Runnable {
      */
     private boolean removeCompleted() {
         boolean success = true;
-        for (StatRequest r : requests) {
-            if (r.isDone()) {
-                requests.remove(r);
+        for (StatRequest request : requests) {
+            if (request.isDone()) {
+                requests.remove(request);
             } else {
                 success = false;
             }

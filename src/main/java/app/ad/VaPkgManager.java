@@ -291,20 +291,20 @@ public class VaPkgManager
 	{
 		removeFromCache(pkgName);
 
-		AppItemModel removeItem = null;
+		AppItemModel itemToRemove = null;
 		for (AppItemModel item : shownApps)
 		{
 			if (TextUtils.equals(item.getPackageName(), pkgName))
 			{
 				item.installed = false;
-				removeItem = item;
+				itemToRemove = item;
 				break;
 			}
 		}
 
-		if (removeItem != null)
+		if (itemToRemove != null)
 		{
-			removeItem(removeItem);
+			removeItem(itemToRemove);
 			updateList(null, false, false);
 		}
 	}
@@ -425,8 +425,8 @@ public class VaPkgManager
 
 	public List<AppItemModel> getRecommendApps()
 	{
-		ArrayList<AppItemModel> backFirst = new ArrayList<>();
-		ArrayList<AppItemModel> frontFirst = new ArrayList<>();
+		ArrayList<AppItemModel> recommended = new ArrayList<>();
+		ArrayList<AppItemModel> others = new ArrayList<>();
 
 		for (AppItemModel value : installedMap.values())
 		{
@@ -435,17 +435,17 @@ public class VaPkgManager
 				value.checked = false;
 				if (pendingRecommend.contains(value.getPackageName()))
 				{
-					backFirst.add(value);
+					recommended.add(value);
 				} else
 				{
-					frontFirst.add(value);
+					others.add(value);
 				}
 			}
 		}
 
 		allApps.clear();
-		allApps.addAll(backFirst);
-		allApps.addAll(frontFirst);
+		allApps.addAll(recommended);
+		allApps.addAll(others);
 		return allApps;
 	}
 
@@ -506,7 +506,7 @@ public class VaPkgManager
 							@Override
 							public void onComplete(String path, boolean fileExists)
 							{
-								InstallResult result = com.lody.virtual.client.core.VirtualCore.get().b(path, 4);
+								InstallResult result = com.lody.virtual.client.core.VirtualCore.get().b(path, AppDataCleaner.UPDATE_IF_EXIST);
 								if (result != null && result.a)
 								{
 									item.installed = true;
@@ -534,7 +534,7 @@ public class VaPkgManager
 						continue;
 					}
 
-					InstallResult result = com.lody.virtual.client.core.VirtualCore.get().b(item.getSourceDir(), 40);
+					InstallResult result = com.lody.virtual.client.core.VirtualCore.get().b(item.getSourceDir(), AppDataCleaner.COMPARE_VERSION | AppDataCleaner.DEPEND_SYSTEM_IF_EXIST);
 					if (result != null && result.a)
 					{
 						item.installed = true;
@@ -637,7 +637,7 @@ public class VaPkgManager
 			@Override
 			public void run()
 			{
-				AppItemModel temp = shownApps.get(from);
+				AppItemModel movedItem = shownApps.get(from);
 
 				if (from < to)
 				{
@@ -653,7 +653,7 @@ public class VaPkgManager
 					}
 				}
 
-				shownApps.set(to, temp);
+				shownApps.set(to, movedItem);
 
 				// 保存更新
 				saveSerial();

@@ -16,7 +16,7 @@ public class WifiUtils {
      * Indicate whether wifi is enabled or not.
      * @return true if enabled, otherwise return false.
      */
-    public static boolean isWifiEnabled2() {
+    public static boolean isWifiEnabled() {
         boolean enabled = false;
         try {
             WifiManager wifiManager = (WifiManager) ContextHolder.getContext().getSystemService(Context.WIFI_SERVICE);
@@ -30,7 +30,7 @@ public class WifiUtils {
     /**
      * Returns the status of WIFI.
      */
-    public static int getWifiState2() {
+    public static int getWifiState() {
         int state = WifiManager.WIFI_STATE_UNKNOWN;
         try {
             WifiManager manager = (WifiManager) ContextHolder.getContext().getSystemService(Context.WIFI_SERVICE);
