@@ -22,8 +22,8 @@ public class AdConfigFetcher {
         int cacheMinutes = AdSettings.getHttpReqCacheTime();
         long lastReqTime = AdSettings.getLastHttpReqTime();
         long now = System.currentTimeMillis();
-        if(now - lastReqTime >= TimeUnit.MINUTES.toMillis((long)cacheMinutes)) {
-            List<ApiModule> moduleList = new ArrayList();
+        if(now - lastReqTime >= TimeUnit.MINUTES.toMillis(cacheMinutes)) {
+            List<ApiModule> moduleList = new ArrayList<>();
             moduleList.add(new AgreementConfig.ExtraConfigTask());
             moduleList.add(new BannerAdConfigTask());
             moduleList.add(new MainAdConfigTask());
@@ -63,8 +63,7 @@ public class AdConfigFetcher {
 
         @Override
         public JSONObject getPostData() {
-            JSONObject json = new JSONObject();
-            return json;
+            return new JSONObject();
         }
     }
 
@@ -98,8 +97,7 @@ public class AdConfigFetcher {
 
         @Override
         public JSONObject getPostData() {
-            JSONObject json = new JSONObject();
-            return json;
+            return new JSONObject();
         }
     }
 
@@ -120,10 +118,10 @@ public class AdConfigFetcher {
                         AdSettings.setShortcutInsertadEnable(data.optBoolean("is_show"));
                         if(data.optBoolean("is_show")) {
                             if(data.optString("source").equals("google")) {
-                                AdSettings.setShortcutInsertadSource(2);
+                                AdSettings.setShortcutInsertadSource(AdManager.SOURCE_TYPE_GOOGLE);
                             }
                             else {
-                                AdSettings.setShortcutInsertadSource(1);
+                                AdSettings.setShortcutInsertadSource(AdManager.SOURCE_TYPE_FACEBOOK);
                             }
                             AdSettings.setShortcutInsertadInterval(data.optInt("show_interval"));
                             AdIdRegistry.saveAdId("ads_id_shortcut_exit", data.optString("ad_id"));
@@ -137,8 +135,7 @@ public class AdConfigFetcher {
 
         @Override
         public JSONObject getPostData() {
-            JSONObject json = new JSONObject();
-            return json;
+            return new JSONObject();
         }
     }
 
@@ -159,10 +156,10 @@ public class AdConfigFetcher {
                         AdSettings.setBgScreenOnInsertadEnable(data.optBoolean("is_show"));
                         if(data.optBoolean("is_show")) {
                             if(data.optString("source").equals("google")) {
-                                AdSettings.setBgScreenOnInsertadSource(2);
+                                AdSettings.setBgScreenOnInsertadSource(AdManager.SOURCE_TYPE_GOOGLE);
                             }
                             else {
-                                AdSettings.setBgScreenOnInsertadSource(1);
+                                AdSettings.setBgScreenOnInsertadSource(AdManager.SOURCE_TYPE_FACEBOOK);
                             }
                             AdSettings.setBgScreenOnInsertadInterval(data.optInt("show_interval"));
                             AdSettings.setBgInsertAvoidNewuserTime(data.optInt("new_user_avoid_time"));
@@ -179,8 +176,7 @@ public class AdConfigFetcher {
 
         @Override
         public JSONObject getPostData() {
-            JSONObject json = new JSONObject();
-            return json;
+            return new JSONObject();
         }
     }
 
@@ -202,10 +198,10 @@ public class AdConfigFetcher {
                         AdSettings.setVappSplashInsertadEnable(data.optBoolean("is_show"));
                         if(data.optBoolean("is_show")) {
                             if(data.optString("source").equals("google")) {
-                                AdSettings.setVappSplashInsertadSource(2);
+                                AdSettings.setVappSplashInsertadSource(AdManager.SOURCE_TYPE_GOOGLE);
                             }
                             else {
-                                AdSettings.setVappSplashInsertadSource(1);
+                                AdSettings.setVappSplashInsertadSource(AdManager.SOURCE_TYPE_FACEBOOK);
                             }
                             AdSettings.setVappSplashInsertadInterval(data.optInt("show_interval"));
                             AdIdRegistry.saveAdId("ads_id_vapp_splash_insert", data.optString("ad_id"));
@@ -219,8 +215,7 @@ public class AdConfigFetcher {
 
         @Override
         public JSONObject getPostData() {
-            JSONObject json = new JSONObject();
-            return json;
+            return new JSONObject();
         }
     }
 
@@ -241,10 +236,10 @@ public class AdConfigFetcher {
                         AdSettings.setResumeInsertadEnable(data.optBoolean("is_show"));
                         if(data.optBoolean("is_show")) {
                             if(data.optString("source").equals("google")) {
-                                AdSettings.setResumeInsertadSource(2);
+                                AdSettings.setResumeInsertadSource(AdManager.SOURCE_TYPE_GOOGLE);
                             }
                             else {
-                                AdSettings.setResumeInsertadSource(1);
+                                AdSettings.setResumeInsertadSource(AdManager.SOURCE_TYPE_FACEBOOK);
                             }
                             AdSettings.setResumeInsertadInterval(data.optInt("show_interval"));
                             AdIdRegistry.saveAdId("ads_id_resume_insert", data.optString("ad_id"));
@@ -260,8 +255,7 @@ public class AdConfigFetcher {
 
         @Override
         public JSONObject getPostData() {
-            JSONObject json = new JSONObject();
-            return json;
+            return new JSONObject();
         }
     }
 
@@ -282,10 +276,10 @@ public class AdConfigFetcher {
                         AdSettings.setMainInsertadEnable(data.optBoolean("is_show"));
                         if(data.optBoolean("is_show")) {
                             if(data.optString("source").equals("google")) {
-                                AdSettings.setMainInsertadSource(2);
+                                AdSettings.setMainInsertadSource(AdManager.SOURCE_TYPE_GOOGLE);
                             }
                             else {
-                                AdSettings.setMainInsertadSource(1);
+                                AdSettings.setMainInsertadSource(AdManager.SOURCE_TYPE_FACEBOOK);
                             }
                             AdSettings.setMainInsertadInterval(data.optInt("show_interval"));
                             AdIdRegistry.saveAdId("ads_id_main_insert", data.optString("ad_id"));
@@ -301,8 +295,7 @@ public class AdConfigFetcher {
 
         @Override
         public JSONObject getPostData() {
-            JSONObject json = new JSONObject();
-            return json;
+            return new JSONObject();
         }
     }
 
@@ -322,10 +315,10 @@ public class AdConfigFetcher {
                         AdSettings.setMainBannerEnable(data.optBoolean("is_show"));
                         if(data.optBoolean("is_show")) {
                             if(data.optString("source").equals("google")) {
-                                AdSettings.setMainBannerSource(2);
+                                AdSettings.setMainBannerSource(AdManager.SOURCE_TYPE_GOOGLE);
                             }
                             else {
-                                AdSettings.setMainBannerSource(1);
+                                AdSettings.setMainBannerSource(AdManager.SOURCE_TYPE_FACEBOOK);
                             }
 
                             AdIdRegistry.saveAdId("ads_id_main_banner", data.optString("ad_id"));
@@ -338,8 +331,7 @@ public class AdConfigFetcher {
 
         @Override
         public JSONObject getPostData() {
-            JSONObject json = new JSONObject();
-            return json;
+            return new JSONObject();
         }
     }
 }

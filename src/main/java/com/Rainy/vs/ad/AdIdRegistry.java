@@ -22,8 +22,8 @@ public class AdIdRegistry {
 
     public static void applyAdId(String key, String value) {
         if (TextUtils.isEmpty(value)) return;
-        AdLoaderBase admob = AdManager.getInstance().getAdLoader("1002");
-        AdLoaderBase facebook = AdManager.getInstance().getAdLoader("1001");
+        AdLoaderBase admob = AdManager.getInstance().getAdLoader(AdManager.SOURCE_ADMOB);
+        AdLoaderBase facebook = AdManager.getInstance().getAdLoader(AdManager.SOURCE_FACEBOOK);
         switch (key) {
             case "ads_id_app":
                 AdIds.appId = value;
@@ -128,7 +128,7 @@ public class AdIdRegistry {
     }
 
     public static void loadSavedAdIds() {
-        List<String> keyList = new ArrayList();
+        List<String> keyList = new ArrayList<>();
         keyList.add("ads_id_main_banner");
         keyList.add("ads_id_main_insert");
         keyList.add("ads_id_main_insert_2");
@@ -148,29 +148,29 @@ public class AdIdRegistry {
         keyList.add("ads_id_background_insert_new_fb");
         keyList.add("ads_id_shortcut_insert_new_fb");
         for(int i = 0; i < keyList.size(); i++) {
-            String key = keyList.get(i).toString();
+            String key = keyList.get(i);
             String value = PrefHelper.getString(key, "");
             applyAdId(key, value);
-            Logger.debug("AdManager", new Object[]{"key=" + key + " value=" + value});
+            Logger.debug("AdManager", "key=" + key + " value=" + value);
         }
     }
-    public static void recordTimestamp1() {
+    public static void recordMainInsertAdTime() {
         AdSettings.setMainInsertAdTime(System.currentTimeMillis());
     }
 
-    public static void recordTimestamp2() {
+    public static void recordResumeInsertAdTime() {
         AdSettings.setResumeInsertAdTime(System.currentTimeMillis());
     }
 
-    public static void recordTimestamp3() {
+    public static void recordVappSplashInsertAdTime() {
         AdSettings.setVappSplashInsertAdTime(System.currentTimeMillis());
     }
 
-    public static void recordTimestamp4() {
+    public static void recordBgScreenOnInsertAdTime() {
         AdSettings.setBgScreenOnInsertAdTime(System.currentTimeMillis());
     }
 
-    public static void recordTimestamp5() {
+    public static void recordShortcutInsertAdTime() {
         AdSettings.setShortcutInsertAdTime(System.currentTimeMillis());
     }
 }

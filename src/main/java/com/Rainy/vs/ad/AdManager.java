@@ -24,8 +24,8 @@ public class AdManager {
     public static final String SOURCE_ADMOB = "1002";
 
     // AdSettings 里的广告源：1 facebook，2 google
-    private static final int SOURCE_TYPE_FACEBOOK = 1;
-    private static final int SOURCE_TYPE_GOOGLE = 2;
+    static final int SOURCE_TYPE_FACEBOOK = 1;
+    static final int SOURCE_TYPE_GOOGLE = 2;
 
     public static boolean isMainResumed = false;
 

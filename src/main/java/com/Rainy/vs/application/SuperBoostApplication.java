@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.Rainy.vs.AppConfig;
 import com.Rainy.vs.ad.AdConfigFetcher;
 import com.Rainy.vs.ad.AdManager;
 import com.Rainy.vs.base.AppInstallInfo;
@@ -135,19 +136,19 @@ public class SuperBoostApplication extends Application {
                 StatisticsManager.getInstance().sendStatisticsWithExt("multspace_app_info", "app_new_install_signature", AppUtils.getSignature(), false);
 
                 PrefHelper.putBoolean(AppInstallInfo.KEY_APP_NEW_INSTALL, true, AppInstallInfo.PREF_FILE_APP);
-                PrefHelper.putInt(AppInstallInfo.KEY_APP_UPDATE, 43, AppInstallInfo.PREF_FILE_APP);
+                PrefHelper.putInt(AppInstallInfo.KEY_APP_UPDATE, AppConfig.VERSION_CODE, AppInstallInfo.PREF_FILE_APP);
                 PrefHelper.putLong(AppInstallInfo.KEY_APP_INSTALL_TIME, System.currentTimeMillis(), AppInstallInfo.PREF_FILE_APP);
             }
 
             //首次安装时，也需要记录版本号。
             int preVersion = PrefHelper.getInt(AppInstallInfo.KEY_APP_UPDATE, 0, AppInstallInfo.PREF_FILE_APP);
-            if (preVersion < 43) {
+            if (preVersion < AppConfig.VERSION_CODE) {
                 //版本有更新
                 AnalyticsReporter.getInstance().reportAppUpdate();
 
                 StatisticsManager.getInstance().sendNormalStatistics("app_env", "app_update", true);
 
-                PrefHelper.putInt(AppInstallInfo.KEY_APP_UPDATE, 43, AppInstallInfo.PREF_FILE_APP);
+                PrefHelper.putInt(AppInstallInfo.KEY_APP_UPDATE, AppConfig.VERSION_CODE, AppInstallInfo.PREF_FILE_APP);
                 PrefHelper.putLong(AppInstallInfo.KEY_APP_LAST_UPDATE_TIME, System.currentTimeMillis(), AppInstallInfo.PREF_FILE_APP);
                 AdSettings.setLastHttpReqTime(0L);
             }

@@ -51,8 +51,8 @@ import app.ad.StatisticsManager;
 
 public class FeedbackActivity extends AppCompatActivity implements
         View.OnClickListener, FeedbackDialog.AppSelectListener {
-    private static final int TYPE_ONE = 1;
-    private static final int TYPE_TWO = 2;
+    private static final int TYPE_MAIL = 1;
+    private static final int TYPE_SERVER = 2;
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface FeedbackType {
@@ -109,8 +109,7 @@ public class FeedbackActivity extends AppCompatActivity implements
 
     private void initViews() {
 
-        String msg;
-        msg = getString(R.string.feedback_gz_facebook) + "<font color='#19affe'> <u>Dualspace</u></font>";
+        String msg = getString(R.string.feedback_gz_facebook) + "<font color='#19affe'> <u>Dualspace</u></font>";
         facebookJoinText.setText(Html.fromHtml(msg));
 
         final String contact = AdSettings.getFeedbackContact();
@@ -214,19 +213,19 @@ public class FeedbackActivity extends AppCompatActivity implements
         if (!NetworkUtils.isNetworkAvailable()) {
             Toast.makeText(this, getString(R.string.network_send_error), Toast.LENGTH_SHORT).show();
         } else {
-            String contant = contentEditor.getText().toString().trim();
+            String content = contentEditor.getText().toString().trim();
             String contact = contactEditor.getText().toString().trim();
-            if (TextUtils.isEmpty(contant)) {
+            if (TextUtils.isEmpty(content)) {
                 Toast.makeText(this, getString(R.string.empty_feedback), Toast.LENGTH_SHORT).show();
-            } else if (contant.length() < 20) {//检测输入的反馈建议字数
-                int left = 20 - contant.length();
+            } else if (content.length() < 20) {//检测输入的反馈建议字数
+                int left = 20 - content.length();
                 String msg = String.format(getString(R.string.feedback_lack_words), left);
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-            } else if (contant.length() > 1000) {
+            } else if (content.length() > 1000) {
                 Toast.makeText(this, getString(R.string.feedback_limit_words), Toast.LENGTH_SHORT).show();
             } else {
                 submitted = true;
-                feedbackMessage = contant;
+                feedbackMessage = content;
                 contactInfo = contact;
                 AdSettings.setFeedbackContact(contactInfo);
                 //隐藏输入法（软键盘）
@@ -234,11 +233,11 @@ public class FeedbackActivity extends AppCompatActivity implements
                 if (inputMethodManager != null) {
                     inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 }
-                switch (TextUtils.isEmpty(contact) ? TYPE_ONE : TYPE_TWO) {
-                    case TYPE_ONE:
+                switch (TextUtils.isEmpty(contact) ? TYPE_MAIL : TYPE_SERVER) {
+                    case TYPE_MAIL:
                         sendViaMailApp();
                         break;
-                    case TYPE_TWO:
+                    case TYPE_SERVER:
                         submitToServer();
                         break;
                 }
@@ -363,8 +362,8 @@ public class FeedbackActivity extends AppCompatActivity implements
                 deviceInfoMap.put("message", getFeedbackMessage());
                 deviceInfoMap.put("contact", contactInfo);
                 deviceInfoMap.put("gpu", "");
-            } catch (JSONException e1) {
-                Logger.error(TAG, Log.getStackTraceString(e1));
+            } catch (JSONException e) {
+                Logger.error(TAG, Log.getStackTraceString(e));
             }
 
             return deviceInfoMap;

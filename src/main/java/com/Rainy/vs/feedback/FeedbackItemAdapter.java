@@ -35,18 +35,18 @@ public class FeedbackItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
-        final FeedbackApp item = items.get(i);
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
+        final FeedbackApp item = items.get(position);
         ViewHolder holder;
         if (convertView == null) {
             if (inflater == null) {

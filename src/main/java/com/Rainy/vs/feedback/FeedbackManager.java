@@ -70,10 +70,10 @@ public class FeedbackManager {
         knownMailPackages.add("com.samsung.android.email.provider");
         knownMailPackages.add("com.yahoo.mobile.client.android.mail");
         knownMailPackages.add("ru.mail.mailapp");
-        PackageManager localPackageManager = SuperBoostApplication.getInstance().getPackageManager();
+        PackageManager packageManager = SuperBoostApplication.getInstance().getPackageManager();
         Intent intent = new Intent(Intent.ACTION_SEND, null);
         intent.setType("message/rfc822");
-        List<ResolveInfo> apps = localPackageManager.queryIntentActivities(intent, 0);
+        List<ResolveInfo> apps = packageManager.queryIntentActivities(intent, 0);
         for (int i = 0; i < apps.size(); i++) {
             ResolveInfo app = apps.get(i);
             boolean isPreferred = knownMailPackages.contains(app.activityInfo.packageName);
@@ -92,8 +92,8 @@ public class FeedbackManager {
                 continue;
             }
             FeedbackApp item = new FeedbackApp();
-            item.label = app.loadLabel(localPackageManager).toString();
-            item.icon = app.loadIcon(localPackageManager);
+            item.label = app.loadLabel(packageManager).toString();
+            item.icon = app.loadIcon(packageManager);
             item.packageName = app.activityInfo.packageName;
             item.activityName = app.activityInfo.name;
             item.isHighlighted = false;
@@ -121,15 +121,15 @@ public class FeedbackManager {
         if (AppUtils.isAppInstalled(selectedApp.packageName)) {
             StatisticsManager.getInstance().sendStatisticsWithExt("FEEDBACK", "feedback_by_email",
                     selectedApp.packageName, false);
-            Intent mIntent = new Intent(Intent.ACTION_SEND);
-            mIntent.setType("message/rfc822");
-            mIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{FEEDBACK_EMAIL});
-            mIntent.setComponent(new ComponentName(selectedApp.packageName, selectedApp.activityName));
-            mIntent.setClassName(selectedApp.packageName, selectedApp.activityName);
-            mIntent.putExtra(Intent.EXTRA_TEXT, feedbackMessage + emailBody);
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("message/rfc822");
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{FEEDBACK_EMAIL});
+            intent.setComponent(new ComponentName(selectedApp.packageName, selectedApp.activityName));
+            intent.setClassName(selectedApp.packageName, selectedApp.activityName);
+            intent.putExtra(Intent.EXTRA_TEXT, feedbackMessage + emailBody);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                SuperBoostApplication.getInstance().startActivity(mIntent);
+                SuperBoostApplication.getInstance().startActivity(intent);
             } catch (Exception e) {
                 ErrorLogger.logException(e);
             }

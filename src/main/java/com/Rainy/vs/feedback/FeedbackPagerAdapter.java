@@ -43,7 +43,7 @@ public class FeedbackPagerAdapter extends PagerAdapter {
         for (int i = 0; i < pageCount; i++) {
             GridView page = (GridView) LayoutInflater.from(context).inflate(R.layout.feedback_grid_view, null);
             FeedbackItemAdapter adapter = new FeedbackItemAdapter(items, i);
-            page.setNumColumns(4);
+            page.setNumColumns(NUM_COLUMNS);
             page.setOnItemClickListener(itemClickListener);
             page.setSelector(context.getResources().getDrawable(R.drawable.feedback_item_selector));
             page.setAdapter(adapter);

@@ -98,7 +98,7 @@ public class PermissionHelper {
     /**
      * 处理权限申请过标志。
      */
-    public static void clearRequestedFlag() {
+    public static void setRequestedFlag() {
         AdSettings.enableKey(REQUESTED_FLAG_KEY);
     }
 

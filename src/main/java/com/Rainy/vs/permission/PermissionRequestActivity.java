@@ -58,7 +58,7 @@ public class PermissionRequestActivity extends Activity {
         }
         if (savedInstanceState == null) {
             requestPermissions(permissions, REQUEST_CODE);
-            PermissionHelper.clearRequestedFlag();
+            PermissionHelper.setRequestedFlag();
         } else if (savedInstanceState.getSerializable(STATE_RESULT) != null) {
             showResultDialog((Map<String, Integer>) savedInstanceState.getSerializable(STATE_RESULT));
         }

@@ -101,7 +101,7 @@ public class SuperBoostService extends Service {
     }
 
     private void startForegroundNotification() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(NOTIFICATION_ID, new Notification());
         } else {
             startForeground(NOTIFICATION_ID, new Notification());

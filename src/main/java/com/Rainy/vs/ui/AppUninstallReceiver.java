@@ -41,13 +41,13 @@ public class AppUninstallReceiver extends BroadcastReceiver {
 
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && isUpdate) {
             try {
-                String dataString = intent.getData().getSchemeSpecificPart();
-                if (!VaPkgManager.isVendorPackage(dataString)) {
+                String pkg = intent.getData().getSchemeSpecificPart();
+                if (!VaPkgManager.isVendorPackage(pkg)) {
                     // 针对pkg
-                    if ("com.whatsapp".equals(dataString)) {
-                        PackageSetting ps = VirtualCore.get().e(dataString);
+                    if ("com.whatsapp".equals(pkg)) {
+                        PackageSetting ps = VirtualCore.get().e(pkg);
                         if (ps != null && ps.j == 0) {
-                            VirtualCore.get().g(dataString, -1);
+                            VirtualCore.get().g(pkg, -1);
                         }
                     }
                 }

@@ -36,7 +36,6 @@ public class CommentEditorLayout extends LinearLayout {
 
         @Override
         public void afterTextChanged(Editable s) {
-            s.toString().trim().length();
             if (handler != null && s.toString().length() > 0) {
                 Message msg = new Message();
 
@@ -60,7 +59,7 @@ public class CommentEditorLayout extends LinearLayout {
         super(context, attrs);
     }
 
-    public void setHander(Handler handler) {
+    public void setHandler(Handler handler) {
         this.handler = handler;
     }
 

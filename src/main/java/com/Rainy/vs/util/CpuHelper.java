@@ -43,13 +43,13 @@ public class CpuHelper {
 
 
     public static int countCpuDirs() {
-        int i = 1;
+        int count = 1;
         try {
-            i = new File("/sys/devices/system/cpu/").listFiles(new CpuCoreFilter()).length;
-            return i;
+            count = new File("/sys/devices/system/cpu/").listFiles(new CpuCoreFilter()).length;
+            return count;
         } catch (Exception ignored) {
         }
-        return i;
+        return count;
     }
 
 
@@ -57,15 +57,15 @@ public class CpuHelper {
 
 
     private static int countProcessorLines() {
-        int i = 0;
-        String str = FileUtils.readText(cpuInfoPath);
-        if (!TextUtils.isEmpty(str)) {
-            Matcher matcher = Pattern.compile("^.*processor.*\\d$", 8).matcher(str);
+        int count = 0;
+        String cpuInfo = FileUtils.readText(cpuInfoPath);
+        if (!TextUtils.isEmpty(cpuInfo)) {
+            Matcher matcher = Pattern.compile("^.*processor.*\\d$", Pattern.MULTILINE).matcher(cpuInfo);
             while (matcher.find()) {
-                i++;
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
 
@@ -74,8 +74,8 @@ public class CpuHelper {
 
     private static String normalizeHex(String value) {
         if (!TextUtils.isEmpty(value)) {
-            String str = value.trim().toLowerCase();
-            return str.startsWith("0x") ? str.substring("0x".length()) : str;
+            String hex = value.trim().toLowerCase();
+            return hex.startsWith("0x") ? hex.substring("0x".length()) : hex;
         }
         return value;
     }
@@ -104,35 +104,35 @@ public class CpuHelper {
                     FileUtils.findLines(cpuInfoPath, "CPU revision")        // revision
             );
 
-            List<List<String>> allDetailList2 = new ArrayList<>();
-            for (List<String> strings : allDetailList) {
-                List<String> list = new ArrayList<>();
-                for (String s : strings) {
-                    if (!TextUtils.isEmpty(s)) {
-                        String[] split = s.split(":");
+            List<List<String>> allValueLists = new ArrayList<>();
+            for (List<String> lines : allDetailList) {
+                List<String> values = new ArrayList<>();
+                for (String line : lines) {
+                    if (!TextUtils.isEmpty(line)) {
+                        String[] split = line.split(":");
                         if (split.length > 1) {
-                            list.add(normalizeHex(split[1]));
+                            values.add(normalizeHex(split[1]));
                         } else {
-                            list.add("");
+                            values.add("");
                         }
                     } else {
-                        list.add("");
+                        values.add("");
                     }
                 }
-                allDetailList2.add(list);
+                allValueLists.add(values);
             }
             boolean needMergeDup = true;
-            for (int i = 1; i < allDetailList2.size(); i++) {
-                if (allDetailList2.get(i).size() != allDetailList2.get(i - 1).size()) {
+            for (int i = 1; i < allValueLists.size(); i++) {
+                if (allValueLists.get(i).size() != allValueLists.get(i - 1).size()) {
                     needMergeDup = false;
                     break;
                 }
             }
-            List<String> allImplementerList = allDetailList2.get(0);
-            List<String> allArchitectureList = allDetailList2.get(1);
-            List<String> allVariantList = allDetailList2.get(2);
-            List<String> allPartList = allDetailList2.get(3);
-            List<String> allRevisionList = allDetailList2.get(4);
+            List<String> allImplementerList = allValueLists.get(0);
+            List<String> allArchitectureList = allValueLists.get(1);
+            List<String> allVariantList = allValueLists.get(2);
+            List<String> allPartList = allValueLists.get(3);
+            List<String> allRevisionList = allValueLists.get(4);
             if (!needMergeDup || allImplementerList.size() == 1) {
                 String implementer = allImplementerList.get(0);
                 String architecture = allArchitectureList.get(0);
@@ -262,24 +262,21 @@ public class CpuHelper {
     }
 
     private static int getMaxCoreFreq() {
-        return CpuHelper.<Integer>reduceCoreFreqs(new ValueCallback<List<Pair<String, Integer>>, Integer>() {
+        return reduceCoreFreqs(new ValueCallback<List<Pair<String, Integer>>, Integer>() {
             @Override
             public Integer apply(List<Pair<String, Integer>> freqList) {
-                int i;
                 if (freqList == null) {
-                    i = 0;
-                    return Integer.valueOf(i);
+                    return 0;
                 }
-                i = CollectionUtils.reduce(freqList, Integer.valueOf(0), new BiConverter<Pair<String, Integer>, Integer, Integer>() {
+                return CollectionUtils.reduce(freqList, 0, new BiConverter<Pair<String, Integer>, Integer, Integer>() {
                     @Override
                     public Integer convert(Pair<String, Integer> pair, Integer currentMax)
                     {
-                        return Integer.valueOf(Math.max(pair.second.intValue(), currentMax.intValue()));
+                        return Math.max(pair.second, currentMax);
                     }
                 });
-                return Integer.valueOf(i);
             }
-        }).intValue();
+        });
     }
 
     public static String getCpuSummary() {
@@ -314,10 +311,9 @@ public class CpuHelper {
 
     private static String extractArmModel(String model) {
         if (!TextUtils.isEmpty(model)) {
-            Matcher matcher = Pattern.compile("(ARM.\\d+)", 2).matcher(model);
+            Matcher matcher = Pattern.compile("(ARM.\\d+)", Pattern.CASE_INSENSITIVE).matcher(model);
             if (matcher.find()) {
-                String result = matcher.group(1);
-                return result;
+                return matcher.group(1);
             }
             return model;
         } else {
@@ -335,15 +331,14 @@ public class CpuHelper {
             return callback.apply(null);
         }
         final List<Pair<String, Integer>> freqList = new ArrayList<>();
-        File[] array = coreDirs;
         int i = 0;
-        while (i < array.length) {
-            File coreDir = array[i];
+        while (i < coreDirs.length) {
+            File coreDir = coreDirs[i];
             String corePath = coreDir.getAbsolutePath();
             try {
                 String freqText = FileUtils.readLine(corePath + maxFreqPath);
                 int freq = Integer.parseInt(freqText);
-                freqList.add(new Pair(corePath, Integer.valueOf(freq)));
+                freqList.add(new Pair<>(corePath, freq));
             } catch (Throwable ignored) {
             }
             i += 1;
@@ -361,12 +356,12 @@ public class CpuHelper {
     }
 
     private static int parseBogoMips() {
-        String str = FileUtils.findLine(cpuInfoPath, "BogoMIPS");
-        if ((!TextUtils.isEmpty(str))) {
-            int i = str.indexOf(':');
-            if (i >= 0) {
-                str = str.substring(i + 1).trim();
-                return (int) Float.parseFloat(str);
+        String text = FileUtils.findLine(cpuInfoPath, "BogoMIPS");
+        if ((!TextUtils.isEmpty(text))) {
+            int colonIndex = text.indexOf(':');
+            if (colonIndex >= 0) {
+                text = text.substring(colonIndex + 1).trim();
+                return (int) Float.parseFloat(text);
             }
         }
         return 0;
@@ -405,34 +400,34 @@ public class CpuHelper {
     }
 
     private static String readCpuInfoField(String fieldName) {
-        String str = FileUtils.findLine(cpuInfoPath, fieldName);
-        if (!TextUtils.isEmpty(str)) {
-            return str.split(":", 2)[1].trim();
+        String line = FileUtils.findLine(cpuInfoPath, fieldName);
+        if (!TextUtils.isEmpty(line)) {
+            return line.split(":", 2)[1].trim();
         }
         return "";
     }
 
     private static String getBoardPlatform() {
-        String temp;
+        String propLine;
         if ("samsung".equalsIgnoreCase(Build.BRAND) && TextUtils.isEmpty(readCpuInfoField("Hardware"))) {
-            temp = FileUtils.findLine("/system/build.prop", "ro.chipname");
-            if (TextUtils.isEmpty(temp)) {
-                temp = FileUtils.findLine("/system/build.prop", "ro.board.platform");
+            propLine = FileUtils.findLine("/system/build.prop", "ro.chipname");
+            if (TextUtils.isEmpty(propLine)) {
+                propLine = FileUtils.findLine("/system/build.prop", "ro.board.platform");
             }
         } else {
-            temp = FileUtils.findLine("/system/build.prop", "ro.board.platform");
+            propLine = FileUtils.findLine("/system/build.prop", "ro.board.platform");
         }
-        String community = null;
-        if (!TextUtils.isEmpty(temp)) {
-            String[] tempArr = temp.split("=");
-            if (tempArr.length > 1) {
-                community = tempArr[1].trim();
+        String platform = null;
+        if (!TextUtils.isEmpty(propLine)) {
+            String[] keyValue = propLine.split("=");
+            if (keyValue.length > 1) {
+                platform = keyValue[1].trim();
             }
         }
-        if (TextUtils.isEmpty(community)) {
-            community = SystemPropUtils.get("ro.board.platform", "");
+        if (TextUtils.isEmpty(platform)) {
+            platform = SystemPropUtils.get("ro.board.platform", "");
         }
-        return community;
+        return platform;
     }
 
 }

@@ -60,10 +60,10 @@ public class DeviceUtil {
     }
 
     public static String getImsi() {
-        TelephonyManager mTelephonyMgr = (TelephonyManager) SuperBoostApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) SuperBoostApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         String imsi = "";
         try {
-            imsi = mTelephonyMgr.getSubscriberId();
+            imsi = telephonyManager.getSubscriberId();
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
@@ -116,13 +116,13 @@ public class DeviceUtil {
          * 13 numbers
          */
         StringBuilder sb = new StringBuilder();
-        String ABI = Build.CPU_ABI;
-        if (!TextUtils.isEmpty(ABI) && !ABI.startsWith("armeabi")) {
-            ABI = "armeabi_v7a";
+        String abi = Build.CPU_ABI;
+        if (!TextUtils.isEmpty(abi) && !abi.startsWith("armeabi")) {
+            abi = "armeabi_v7a";
         }
         sb.append(Build.BOARD.length() % 10) // board
                 .append(Build.BRAND.length() % 10) // brand
-                .append(ABI.length() % 10) // abi
+                .append(abi.length() % 10) // abi
                 .append(Build.DEVICE.length() % 10) // device
                 .append(Build.DISPLAY.length() % 10) // display
                 .append(Build.HOST.length() % 10) // host
@@ -458,27 +458,27 @@ public class DeviceUtil {
      * 获取电池温度
      */
     public static int getBatteryTemperature() {
-        String tempValue1 = com.ludashi.framework.utils.FileUtils.readText("/sys/class/hwmon/hwmon0/device/temp1_input");
-        if (tempValue1.trim().equals("")) {
-            tempValue1 = com.ludashi.framework.utils.FileUtils.readText("/sys/class/power_supply/battery/temp");
+        String tempText = com.ludashi.framework.utils.FileUtils.readText("/sys/class/hwmon/hwmon0/device/temp1_input");
+        if (tempText.trim().equals("")) {
+            tempText = com.ludashi.framework.utils.FileUtils.readText("/sys/class/power_supply/battery/temp");
         }
-        if (tempValue1.trim().equals("")) {
-            tempValue1 = com.ludashi.framework.utils.FileUtils.readText("/sys/class/power_supply/battery/batt_temp");
+        if (tempText.trim().equals("")) {
+            tempText = com.ludashi.framework.utils.FileUtils.readText("/sys/class/power_supply/battery/batt_temp");
         }
 
-        int iTemp = 0;
-        if (!tempValue1.trim().equals("")) {
+        int temperature = 0;
+        if (!tempText.trim().equals("")) {
             try {
-                iTemp = Integer.parseInt(tempValue1.trim());
-                while (iTemp > 100) {
-                    iTemp /= 10;
+                temperature = Integer.parseInt(tempText.trim());
+                while (temperature > 100) {
+                    temperature /= 10;
                 }
             } catch (Exception e) {
                 // 解析失败时返回0
             }
         }
 
-        return iTemp;
+        return temperature;
     }
 
 
@@ -534,7 +534,7 @@ public class DeviceUtil {
             String abi = SystemPropUtils.get("ro.product.cpu.abi");
             return abi.contains("x86") || abi.contains("x32");
         } catch (Throwable throwable) {
-            Logger.error(TAG, new Object[]{throwable.getMessage()});
+            Logger.error(TAG, throwable.getMessage());
         }
         return false;
     }
@@ -556,7 +556,7 @@ public class DeviceUtil {
                     }
                 }
             } catch (Throwable throwable) {
-                Logger.error(TAG, new Object[]{throwable.getMessage()});
+                Logger.error(TAG, throwable.getMessage());
             }
         }
         return cpuBitness == 1;
@@ -607,14 +607,14 @@ public class DeviceUtil {
      * @param ctx
      */
     public static String getAndroidId(Context ctx) {
-        String str = "";
+        String androidId = "";
         try {
-            str = android.provider.Settings.System.getString(ctx.getContentResolver(), android.provider.Settings.System.ANDROID_ID);
+            androidId = android.provider.Settings.System.getString(ctx.getContentResolver(), android.provider.Settings.System.ANDROID_ID);
         } catch (Throwable ignored) {
 
         }
 
-        return str;
+        return androidId;
     }
 
 

@@ -12,11 +12,11 @@ public class MemInfo {
     public static int getMemTotalMb() {
         long  memTotalKb = 0;
         try {
-            String str = FileUtils.findLine(MEMINFO_PATH, MEM_TOTAL_KEY);
-            if (!TextUtils.isEmpty(str)) {
-                int start = str.indexOf(':') + 1;
-                int end = str.indexOf("kB");
-                memTotalKb = Long.parseLong(str.substring(start, end).trim());
+            String line = FileUtils.findLine(MEMINFO_PATH, MEM_TOTAL_KEY);
+            if (!TextUtils.isEmpty(line)) {
+                int start = line.indexOf(':') + 1;
+                int end = line.indexOf("kB");
+                memTotalKb = Long.parseLong(line.substring(start, end).trim());
             }
         } catch (Throwable e) {
 

@@ -15,7 +15,7 @@ public class ObjectStorage {
         FileOutputStream fileOutputStream = null;
         ObjectOutputStream objectOutputStream = null;
         try {
-            fileOutputStream = context.openFileOutput(fileName, 0);
+            fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(object);
         } catch (Exception e) {

@@ -24,8 +24,8 @@ public class SelectAppAdapter extends BaseAdapter {
     SelectionListener listener;
     List<AppItemModel> apps;
 
-    public SelectAppAdapter(Context context, List<AppItemModel> installedApps2) {
-        this.apps = installedApps2;
+    public SelectAppAdapter(Context context, List<AppItemModel> apps) {
+        this.apps = apps;
         this.context = context;
     }
 
@@ -69,7 +69,7 @@ public class SelectAppAdapter extends BaseAdapter {
     }
 
     public interface SelectionListener {
-        void onSelectionChanged(boolean checked, int selectedCount1, int size);
+        void onSelectionChanged(boolean checked, int selectedCount, int size);
     }
 
     class SelectAppHolder {
@@ -86,7 +86,7 @@ public class SelectAppAdapter extends BaseAdapter {
         }
 
         void bindItem(final AppItemModel model) {
-            nameView.setText((model.getName()));
+            nameView.setText(model.getName());
             checkBox.setChecked(model.checked);
             iconView.setImageDrawable(model.getLogoDrawable());
 

@@ -55,7 +55,7 @@ public class AppSelectDialog extends Dialog {
     @InjectView(value = R.id.ll_btn_group)
     View llBtnGroup;
 
-    private int selectedCount = 0;
+    private int totalCount = 0;
     AppSelectCallback selectListener;
 
     public AppSelectDialog(Context context) {
@@ -86,8 +86,8 @@ public class AppSelectDialog extends Dialog {
         appGrid.setAdapter(appAdapter);
         appAdapter.setListener(new SelectAppAdapter.SelectionListener() {
             @Override
-            public void onSelectionChanged(boolean selected, int index, int total) {
-                tvTitle.setText(getContext().getString(R.string.add_app_to_shortcut, index, total));
+            public void onSelectionChanged(boolean selected, int selectedCount, int total) {
+                tvTitle.setText(getContext().getString(R.string.add_app_to_shortcut, selectedCount, total));
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class AppSelectDialog extends Dialog {
     private void removeApps(List<AppItemModel> removeApps) {
         if (selectListener != null) {
             appAdapter.selectedCount = appAdapter.selectedCount - removeApps.size();
-            selectedCount = selectedCount - removeApps.size();
+            totalCount = totalCount - removeApps.size();
             selectListener.onAppsSelected(removeApps);
         }
     }
@@ -154,8 +154,8 @@ public class AppSelectDialog extends Dialog {
     public void show() {
         super.show();
         appAdapter.selectionLocked = false;
-        selectedCount = appList == null ? 0 : appList.size();
-        tvTitle.setText(getContext().getString(R.string.add_app_to_shortcut, appAdapter.selectedCount, selectedCount));
+        totalCount = appList == null ? 0 : appList.size();
+        tvTitle.setText(getContext().getString(R.string.add_app_to_shortcut, appAdapter.selectedCount, totalCount));
     }
 
     public void setAppList(List<AppItemModel> appList) {

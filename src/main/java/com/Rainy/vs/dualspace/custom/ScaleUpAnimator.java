@@ -12,7 +12,7 @@ public class ScaleUpAnimator extends ViewAnimator {
 
     @Override
     public void applyAnimation(View target) {
-        animator.playTogether(ObjectAnimator.ofFloat(target, "scaleX", new float[]{1.0F, 1.5F}),
-                ObjectAnimator.ofFloat(target, "scaleY", new float[]{1.0F, 1.5F}));
+        animator.playTogether(ObjectAnimator.ofFloat(target, "scaleX", 1.0F, 1.5F),
+                ObjectAnimator.ofFloat(target, "scaleY", 1.0F, 1.5F));
     }
 }

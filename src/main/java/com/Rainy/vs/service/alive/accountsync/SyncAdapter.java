@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.Rainy.vs.service.SuperBoostService;
@@ -24,7 +25,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         resolver = context.getContentResolver();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public SyncAdapter(Context context, boolean autoInitialize, boolean allowParallelSyncs) {
         super(context, autoInitialize, allowParallelSyncs);
         resolver = context.getContentResolver();
@@ -34,8 +35,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     public void onPerformSync(Account account, Bundle extras, String authority,
                               ContentProviderClient provider, SyncResult syncResult) {
         Context context = getContext();
-        Intent wintent = buildWakeIntent(context);
-        SuperBoostService.startForegroundCompat(context, wintent);
+        Intent wakeIntent = buildWakeIntent(context);
+        SuperBoostService.startForegroundCompat(context, wakeIntent);
         Logger.info("SuperBoostService", "start Service from SyncAdapter");
     }
 

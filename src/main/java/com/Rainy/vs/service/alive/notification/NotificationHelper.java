@@ -24,18 +24,18 @@ public class NotificationHelper {
     private static final int MAX_RETRIES = 10;
     private static Boolean cachedEnabled = null;
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static boolean isNotificationListenerEnabled() {
-        boolean bEnabled = false;
+        boolean enabled = false;
         try {
             Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(ContextHolder.getContext());
             if (packageNames.contains(ContextHolder.getContext().getPackageName())) {
-                bEnabled = true;
+                enabled = true;
             }
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
-        return bEnabled;
+        return enabled;
     }
 
     public static void openSettings(Context context) {
@@ -45,7 +45,7 @@ public class NotificationHelper {
     @NonNull
     public static Intent createSettingsIntent() {
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             intent = new Intent(
                     "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
         } else {

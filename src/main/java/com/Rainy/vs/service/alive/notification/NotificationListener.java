@@ -24,12 +24,12 @@ public class NotificationListener extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        Logger.debug(TAG, new Object[]{"onNotificationPosted " + sbn});
+        Logger.debug(TAG, "onNotificationPosted " + sbn);
     }
 
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
-        Logger.debug(TAG, new Object[]{"onNotificationRemoved " + sbn});
+        Logger.debug(TAG, "onNotificationRemoved " + sbn);
 
     }
 

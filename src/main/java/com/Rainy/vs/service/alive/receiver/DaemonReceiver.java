@@ -16,15 +16,15 @@ public class DaemonReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent wintent = new Intent(context, SuperBoostService.class);
+		Intent wakeIntent = new Intent(context, SuperBoostService.class);
 		Bundle bundle = new Bundle();
-        String wake_action = (intent.getAction() != null) ? WAKE_PREFIX + intent.getAction() : WAKE_PREFIX;
-		bundle.putString("wake_msg", wake_action);
+        String wakeMsg = (intent.getAction() != null) ? WAKE_PREFIX + intent.getAction() : WAKE_PREFIX;
+		bundle.putString("wake_msg", wakeMsg);
         // 统计一下
         bundle.putBoolean("wake_statis", true);
-		wintent.putExtras(bundle);
+		wakeIntent.putExtras(bundle);
         Logger.info("SuperBoostService", "start Service from DaemonReceiver action " + intent.getAction());
-        SuperBoostService.startForegroundCompat(context, wintent);
+        SuperBoostService.startForegroundCompat(context, wakeIntent);
         PrefHelper.putLong("sp_report_daily_notify_succ_timestamp", 0L);
 	}
 }
