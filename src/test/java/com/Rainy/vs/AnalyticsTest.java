@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J20: install, update, main open and service alive log their Firebase events. */
+/** Install, update, main open and service alive log their Firebase events. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

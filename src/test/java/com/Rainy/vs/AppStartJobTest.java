@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the Application of the manifest runs its chain and the launcher shows the home screen. */
+/** The Application of the manifest runs its chain and the launcher shows the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartJobTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J3: "+" tile -> AppSelectDialog: at most 9 ticked, OK clones them into the engine and they become tiles. */
+/** "+" tile -> AppSelectDialog: at most 9 ticked, OK clones them into the engine and they become tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class CloneAppsTest {
 

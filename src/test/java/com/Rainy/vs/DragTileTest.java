@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: long-press and drag a tile on the home grid (real touch events through the window). */
+/** Long-press and drag a tile on the home grid (real touch events through the window). */
 @RunWith(RobolectricTestRunner.class)
 public class DragTileTest {
 

@@ -22,7 +22,7 @@ public class FaqTest {
 		TestHost.server();
 	}
 
-	/** J9: the FAQ icon opens FAQActivity, which shows the FAQ text. */
+	/** The FAQ icon opens FAQActivity, which shows the FAQ text. */
 	@Test
 	public void faqIconShowsFaq() {
 		TestHost.grantStorage();

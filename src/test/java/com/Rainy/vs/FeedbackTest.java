@@ -43,7 +43,7 @@ public class FeedbackTest {
 		server = TestHost.server();
 	}
 
-	/** J8: three dots -> FeedbackActivity; text with a contact is stored by the server, the thanks toast shows, the page closes. */
+	/** Three dots -> FeedbackActivity; text with a contact is stored by the server, the thanks toast shows, the page closes. */
 	@Test
 	public void feedbackWithContactReachesServer() throws Exception {
 		server.clearRecords();
@@ -71,7 +71,7 @@ public class FeedbackTest {
 		assertEquals(1, server.getFeedbackPosts().size());
 	}
 
-	/** J8 rules: empty, under 20, over 1000 characters and offline each give their toast and send nothing. */
+	/** Empty, under 20, over 1000 characters and offline each give their toast and send nothing. */
 	@Test
 	public void refusedFeedbackGivesToasts() throws Exception {
 		FeedbackActivity page = openFeedback();
@@ -87,7 +87,7 @@ public class FeedbackTest {
 		assertRefused(page, page.getString(R.string.network_send_error));
 	}
 
-	/** J8: without a contact the only mail app gets the text; the Facebook line opens its page. */
+	/** Without a contact the only mail app gets the text; the Facebook line opens its page. */
 	@Test
 	public void mailAppAndFacebookLink() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

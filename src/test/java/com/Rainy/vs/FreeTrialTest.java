@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: FreeTrialActivity.startIfNeeded shows the free trial only when billing is active and the user is not VIP. */
+/** FreeTrialActivity.startIfNeeded shows the free trial only when billing is active and the user is not VIP. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // PayManager lives on in the JVM: the first test sees it before billing joined
 public class FreeTrialTest {

@@ -27,13 +27,13 @@ import app.ad.VaPkgManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J2: cloned apps, recommended apps and the "+" tile in 3x3 pages; the order survives a restart. */
+/** Cloned apps, recommended apps and the "+" tile in 3x3 pages; the order survives a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGridTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		// 无新版本: 重启后不弹更新对话框 (J13)
+		// 无新版本: 重启后不弹更新对话框
 		TestHost.server().setModule("getGuojiUpdateConfig", new JSONObject("{errno:0,data:{appver:43}}"));
 	}
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: PACKAGE_REMOVED / PACKAGE_ADDED of host apps reach ui.AppUninstallReceiver, registered by the Application. */
+/** PACKAGE_REMOVED / PACKAGE_ADDED of host apps reach ui.AppUninstallReceiver, registered by the Application. */
 @RunWith(RobolectricTestRunner.class)
 public class HostPackageChangeTest {
 

@@ -13,7 +13,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J19: the INSTALL_REFERRER broadcast sends the referrer and its utm_source channel to the stats server. */
+/** The INSTALL_REFERRER broadcast sends the referrer and its utm_source channel to the stats server. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: tapping a tile installs the clone if needed, then the splash starts it through the engine. */
+/** Tapping a tile installs the clone if needed, then the splash starts it through the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchCloneTest {
 

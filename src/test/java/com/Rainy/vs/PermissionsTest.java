@@ -40,7 +40,7 @@ public class PermissionsTest {
 		TestHost.server();
 	}
 
-	/** J10: first run asks storage through PermissionRequestActivity; once granted the app list loads. */
+	/** First run asks storage through PermissionRequestActivity; once granted the app list loads. */
 	@Test
 	public void grantedHomeGoesOn() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -53,7 +53,7 @@ public class PermissionsTest {
 		assertFalse(main.isFinishing());
 	}
 
-	/** J10: refused with rationale, "Allow" asks again; refused for good, the settings route is shown and "Exit" closes the app. */
+	/** Refused with rationale, "Allow" asks again; refused for good, the settings route is shown and "Exit" closes the app. */
 	@Test
 	public void refusedAppCloses() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -82,7 +82,7 @@ public class PermissionsTest {
 		assertEquals(0, appPages(main));
 	}
 
-	/** J10: turned while the refusal dialog shows, the page shows it again and its "Exit" still closes the app. */
+	/** Turned while the refusal dialog shows, the page shows it again and its "Exit" still closes the app. */
 	@Test
 	public void refusalDialogComesBackAfterRecreation() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -98,7 +98,7 @@ public class PermissionsTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** J10: storage already allowed: nothing is asked and the app list loads. */
+	/** Storage already allowed: nothing is asked and the app list loads. */
 	@Test
 	public void grantedBeforeAsksNothing() throws Exception {
 		TestHost.grantStorage();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J14: the remote config modules fetched at the Application start and stored under the names that are read. */
+/** The remote config modules fetched at the Application start and stored under the names that are read. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
 

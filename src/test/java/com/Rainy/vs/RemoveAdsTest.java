@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the remove-ads icon opens PurchaseVipActivity; the billing stand-in never takes a payment. */
+/** The remove-ads icon opens PurchaseVipActivity; the billing stand-in never takes a payment. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest {
 

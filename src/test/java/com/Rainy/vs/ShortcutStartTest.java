@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the intent of a pinned shortcut opens MainActivity, which launches that clone. */
+/** The intent of a pinned shortcut opens MainActivity, which launches that clone. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutStartTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J15: each report reaches the stats server; the daily service_alive report is sent once a day and retried. */
+/** Each report reaches the stats server; the daily service_alive report is sent once a day and retried. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: a newer version on the server makes MainActivity show UpdateAgreementDialog, at most once a day. */
+/** A newer version on the server makes MainActivity show UpdateAgreementDialog, at most once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePromptTest {
 

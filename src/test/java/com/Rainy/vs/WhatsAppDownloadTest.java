@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: tapping WhatsApp older than the server's whatsapp_version downloads its APK, clones the copy and launches it. */
+/** Tapping WhatsApp older than the server's whatsapp_version downloads its APK, clones the copy and launches it. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the CDN's https runs on the JDK's TLS; Conscrypt lacks its EC groups
 public class WhatsAppDownloadTest {
