@@ -38,9 +38,8 @@ public class DeviceStats {
 
     private static float readCpuTemperature(File dir) {
         float temp = 0.0f;
-        File[] zones = null;
         // Filter all thermal_zone* entries
-        zones = dir.listFiles(new FilenameFilter() {
+        File[] zones = dir.listFiles(new FilenameFilter() {
 
             @Override
             public boolean accept(File dir, String filename) {
@@ -61,7 +60,7 @@ public class DeviceStats {
             String type = FileUtils.readString(typePath).toLowerCase();
             if (type.contains(CPU_KEY)) {
                 hasCPU = true;
-                firstCorePath = new File(String.valueOf(namePath));
+                firstCorePath = namePath;
                 break;
             }
         }
